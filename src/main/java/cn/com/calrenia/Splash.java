@@ -1,0 +1,51 @@
+package cn.com.calrenia;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
+
+import cn.com.calrenia.database.ReminderDao;
+import cn.com.calrenia.task.NoticeLoader;
+import cn.com.calrenia.util.PrefsUtil;
+
+/**
+ * Launch screen: waits splashDelay milliseconds, then SplashNavigator picks the next screen and
+ * finishes this one.
+ */
+public class Splash extends Activity {
+    /**
+     * Static, so once a configuration change clears it, later onCreate calls in the same process
+     * skip the delayed navigation.
+     */
+    public static boolean sShowAd = true;
+    private final int splashDelay = 3000;
+    NoticeLoader statsService = new NoticeLoader();
+    ReminderDao settings = new ReminderDao();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.splash);
+
+        // Only the first creation schedules navigation; a recreate after rotation would otherwise
+        // post a second navigator and start the next screen twice.
+        if (sShowAd) {
+            // set default notice receive
+            PrefsUtil.putBoolean(this, "NOTICE_ON", true);
+            new Handler().postDelayed(new SplashNavigator(this), splashDelay);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration config) {
+        super.onConfigurationChanged(config);
+        // Marks that the delayed navigation is already pending, so it is not scheduled again.
+        sShowAd = false;
+    }
+}

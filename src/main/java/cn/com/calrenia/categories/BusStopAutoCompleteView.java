@@ -1,0 +1,200 @@
+package cn.com.calrenia.categories;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import cn.com.calrenia.R;
+import cn.com.calrenia.adapter.StopHistoryAdapter2;
+import cn.com.calrenia.application.AppConfig;
+import cn.com.calrenia.base.ResultCallback;
+import cn.com.calrenia.database.StopHistoryDao;
+import cn.com.calrenia.json.ResponseParser;
+import cn.com.calrenia.model.StopHistoryEntity;
+import cn.com.calrenia.task.TaskSubmitterI;
+import cn.com.calrenia.util.ClickThrottle;
+import cn.com.calrenia.view.StopHistoryActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * 公交站台名自动补全
+ *
+ */
+public class BusStopAutoCompleteView extends LinearLayout implements
+		ResultCallback<Object> {
+	/**
+	 * The one-argument constructor leaves the context field null, so hideKeyboard only works on
+	 * views built from a layout.
+	 */
+	public BusStopAutoCompleteView(Context context) {
+		super(context);
+		initView(context);
+	}
+
+	
+	public BusStopAutoCompleteView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		initView(context);
+	}
+	EditText searchInput;
+	private ListView resultList;
+	StopHistoryAdapter2 adapter;
+	private TaskSubmitterI stopRequest = new TaskSubmitterI();
+	public List<StopHistoryEntity> filteredStops = new ArrayList<StopHistoryEntity>();
+	public List<StopHistoryEntity> allStops = new ArrayList<StopHistoryEntity>();
+	StopHistoryDao stopHistoryDao = new StopHistoryDao(); 
+	Bundle transferArgs;
+	public void setTransferArgs(Bundle t){
+		transferArgs=t;
+	}
+
+	private void initView(Context context) {
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View view = inflater.inflate(R.layout.custom_auto_complete_view, null);
+		
+		searchInput = (EditText) view.findViewById(R.id.custom_auto_complete_tv);
+		searchInput.setHint(R.string.please_input_busstopname);
+		resultList = (ListView) view.findViewById(R.id.custom_auto_complete_listview);
+		
+		resultList.setOnTouchListener(new BusStopHideKeyboardTouchListener(this));
+		
+		adapter = new StopHistoryAdapter2(getContext(), filteredStops);
+		resultList.setAdapter(adapter);
+
+		searchInput.addTextChangedListener(new BusStopFilterTextWatcher());
+
+		ImageView clearButton = (ImageView) view.findViewById(R.id.custom_auto_complete_clear_text);
+		resultList.setOnItemClickListener(new StopItemClickListener(this, context));
+		clearButton.setOnClickListener(new BusStopClearClickListener());
+		
+		addView(view);
+	}
+	
+	//接收服务器返回的公交站台列表
+	@Override
+	public void onResult(Object json) {
+		// Results are appended to filteredStops without clearing it first. A second response
+		// therefore adds to whatever the list already holds.
+		JSONArray arr = (JSONArray) ResponseParser.parseResponse(json);
+		if (arr != null) {
+			try {
+				for (int i = 0; i < arr.length(); i++) {
+					StopHistoryEntity u = new StopHistoryEntity();
+					u.setStopName(arr.getJSONObject(i).getString("name"));
+					filteredStops.add(u);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		//保存所有从服务器返回的站台名
+		allStops = new ArrayList<StopHistoryEntity>(filteredStops);
+		refreshList();
+	}
+
+	//刷新下拉框
+	final void refreshList() {
+		// The adapter wraps filteredStops itself, so changes to that list show up once it is
+		// notified.
+		StopHistoryAdapter2 adapter = ((StopHistoryAdapter2) this.resultList.getAdapter());
+		adapter.notifyDataSetChanged();
+	}
+	
+	//设置输入框文本
+	public void setSearchText(CharSequence text) {
+		searchInput.setText(text);
+	}
+	
+	//向服务器请求站台列表
+	private void requestStopNames(String input) {
+		// The request carries the city number first and the typed text second, as an Object array.
+		stopRequest.submitObjectArrayTask(getContext(), this, new Object[] {
+				Integer.valueOf(AppConfig.getCityNo()), input });
+	}
+	
+	public void clearSearchText() {
+		this.setSearchText("");
+	}
+	
+	//隐藏输入法键盘
+	final void hideKeyboard() {
+		// This casts the context to StopHistoryActivity. If no view has focus, getCurrentFocus
+		// returns null and the next line throws.
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm.isActive()) { 
+        	View v = ((StopHistoryActivity) this.context).getCurrentFocus();
+        	IBinder token = v.getWindowToken();
+        	imm.hideSoftInputFromWindow(token, 0);
+        }
+	}
+	Context context;
+	//下拉框文本变化监听
+	private class BusStopFilterTextWatcher implements TextWatcher {
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			// Whitespace-only input counts as empty and resets both lists.
+			if(s!=null&&!s.toString().trim().equals("")){
+				
+				// Only the first non-blank text reaches the server. Later edits filter the cached
+				// allStops with a case-sensitive substring match.
+				if(allStops.isEmpty()){ //如果为空
+					String input = searchInput.getText().toString();
+					requestStopNames(input);
+				}else{
+					filteredStops.clear();
+					for(int i=0;i<allStops.size();i++){
+						StopHistoryEntity old = allStops.get(i);
+						if(old.getStopName().indexOf(s.toString())!=-1){
+							filteredStops.add(old);
+						}
+					}
+				}
+
+			}else{
+				// Clearing allStops as well means the next non-blank input asks the server again.
+				filteredStops.clear();
+				allStops.clear();
+			}
+			refreshList();
+		}
+	}
+	
+
+	private class BusStopClearClickListener implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			if (!ClickThrottle.isDoubleClick()) {
+				switch (v.getId()) {
+				case R.id.custom_auto_complete_clear_text:
+					searchInput.setText("");
+					break;
+				}
+			}
+		}
+	}
+	
+
+}

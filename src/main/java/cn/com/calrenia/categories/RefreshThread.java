@@ -1,0 +1,43 @@
+package cn.com.calrenia.categories;
+
+import cn.com.calrenia.service.ReminderClient;
+
+class RefreshThread extends Thread{
+    final RefreshClickListener refreshClick;
+
+    RefreshThread(RefreshClickListener refreshClick){
+        super();
+        this.refreshClick = refreshClick;
+    }
+
+    @Override
+    public void run() {
+
+        // Flag 1 and flag 2 toggle into each other. For message type 2, the download service is
+        // stopped or started to match the new flag.
+        switch (this.refreshClick.view.reminder.getFlag()) {
+            case 1:
+                this.refreshClick.view.reminder.setFlag(2);
+                if (this.refreshClick.view.reminder.getMessageType().intValue() == 2) {
+                    this.refreshClick.view.stopDownloadService();
+                }
+                break;
+            case 2:
+                this.refreshClick.view.reminder.setFlag(1);
+                if (this.refreshClick.view.reminder.getMessageType().intValue() == 2) {
+                    this.refreshClick.view.startDownloadService();
+                }
+                break;
+            default:
+                break;
+        }
+        // The result is posted back through the handler so that the button is updated on the UI
+        // thread.
+        boolean result = new ReminderClient().updateReminder(this.refreshClick.view.reminder);
+        BoardView.ReminderButton.ReminderUpdater ru = this.refreshClick.view.new ReminderUpdater();
+        ru.setSuccess(result);
+        this.refreshClick.view.handler.post(ru);
+    }
+
+
+}

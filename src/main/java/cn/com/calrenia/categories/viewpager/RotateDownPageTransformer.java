@@ -1,0 +1,42 @@
+package cn.com.calrenia.categories.viewpager;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.b.c.a_2;
+
+public class RotateDownPageTransformer implements ViewPager.PageTransformer {
+    private static final float MAX_ROTATION = 20.0F;
+    /**
+     * Kept as a field only to carry the angle to the setter; it is overwritten on every call.
+     */
+    private float rotation;
+
+    public RotateDownPageTransformer() {
+    }
+
+    @Override
+    public void transformPage(View view, float position) {
+        // Pages off screen are reset to no rotation.
+        if(position < -1.0F) {
+            a_2.d(view, 0.0F);
+        } else if(position <= 1.0F) {
+            // rotate around the bottom centre of the page
+            if(position < 0.0F) {
+                // Position -1..1 maps to -20..20 degrees; both branches compute the same thing.
+                this.rotation = 20.0F * position;
+                a_2.b(view, (float)view.getMeasuredWidth() * 0.5F);
+                a_2.c(view, (float)view.getMeasuredHeight());
+                a_2.d(view, this.rotation);
+            } else {
+                this.rotation = 20.0F * position;
+                a_2.b(view, (float)view.getMeasuredWidth() * 0.5F);
+                a_2.c(view, (float)view.getMeasuredHeight());
+                a_2.d(view, this.rotation);
+            }
+        } else {
+            a_2.d(view, 0.0F);
+        }
+
+    }
+}

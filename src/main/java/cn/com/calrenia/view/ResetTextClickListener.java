@@ -1,0 +1,24 @@
+package cn.com.calrenia.view;
+
+import android.view.View;
+
+/**
+ * 　　* @description:清除字符按钮监听器
+ */
+
+class ResetTextClickListener implements View.OnClickListener {
+    final LineHistoryActivity activity;
+
+    ResetTextClickListener(LineHistoryActivity aThis) {
+        this.activity = aThis;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Setting "%" first means the next empty text is a real change, so listeners fire even
+        // when the box was already empty.
+        activity.lineInput.inputText.setText("%");//EditText setText会反向通知监听器
+        activity.lineInput.inputText.setText("");//最后都清空
+    }
+}
