@@ -3,7 +3,7 @@ package cn.com.calrenia.categories.viewpager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.b.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 public class DepthPageTransformer implements ViewPager.PageTransformer {
     private static final float MIN_SCALE = 0.75F;
@@ -16,22 +16,22 @@ public class DepthPageTransformer implements ViewPager.PageTransformer {
         int width = view.getWidth();
         // Pages more than one width off screen to the left are hidden.
         if(position < -1.0F) {
-            a_2.a(view, 0.0F);
+            ViewHelper.setAlpha(view, 0.0F);
         } else if(position <= 0.0F) {
-            a_2.a(view, 1.0F);
-            a_2.i(view, 0.0F);
-            a_2.g(view, 1.0F);
-            a_2.h(view, 1.0F);
+            ViewHelper.setAlpha(view, 1.0F);
+            ViewHelper.setTranslationX(view, 0.0F);
+            ViewHelper.setScaleX(view, 1.0F);
+            ViewHelper.setScaleY(view, 1.0F);
         } else if(position <= 1.0F) {
             // fade out, counter the slide and shrink towards 0.75
-            a_2.a(view, 1.0F - position);
-            a_2.i(view, (float)width * -position);
+            ViewHelper.setAlpha(view, 1.0F - position);
+            ViewHelper.setTranslationX(view, (float)width * -position);
             // Example: position 0.5 gives 0.75 + 0.25 * 0.5 = 0.875.
             float scale = 0.75F + 0.25F * (1.0F - position);
-            a_2.g(view, scale);
-            a_2.h(view, scale);
+            ViewHelper.setScaleX(view, scale);
+            ViewHelper.setScaleY(view, scale);
         } else {
-            a_2.a(view, 0.0F);
+            ViewHelper.setAlpha(view, 0.0F);
         }
 
     }

@@ -3,7 +3,7 @@ package cn.com.calrenia.categories.viewpager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.b.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 public class RotateDownPageTransformer implements ViewPager.PageTransformer {
     private static final float MAX_ROTATION = 20.0F;
@@ -19,23 +19,23 @@ public class RotateDownPageTransformer implements ViewPager.PageTransformer {
     public void transformPage(View view, float position) {
         // Pages off screen are reset to no rotation.
         if(position < -1.0F) {
-            a_2.d(view, 0.0F);
+            ViewHelper.setRotation(view, 0.0F);
         } else if(position <= 1.0F) {
             // rotate around the bottom centre of the page
             if(position < 0.0F) {
                 // Position -1..1 maps to -20..20 degrees; both branches compute the same thing.
                 this.rotation = 20.0F * position;
-                a_2.b(view, (float)view.getMeasuredWidth() * 0.5F);
-                a_2.c(view, (float)view.getMeasuredHeight());
-                a_2.d(view, this.rotation);
+                ViewHelper.setPivotX(view, (float)view.getMeasuredWidth() * 0.5F);
+                ViewHelper.setPivotY(view, (float)view.getMeasuredHeight());
+                ViewHelper.setRotation(view, this.rotation);
             } else {
                 this.rotation = 20.0F * position;
-                a_2.b(view, (float)view.getMeasuredWidth() * 0.5F);
-                a_2.c(view, (float)view.getMeasuredHeight());
-                a_2.d(view, this.rotation);
+                ViewHelper.setPivotX(view, (float)view.getMeasuredWidth() * 0.5F);
+                ViewHelper.setPivotY(view, (float)view.getMeasuredHeight());
+                ViewHelper.setRotation(view, this.rotation);
             }
         } else {
-            a_2.d(view, 0.0F);
+            ViewHelper.setRotation(view, 0.0F);
         }
 
     }
