@@ -44,10 +44,10 @@ class SplashNavigator implements Runnable {
 			splash.finish();
 		} else {
 
-			// Returning users get a web task keyed by the current city number, then the main
+			// Returning users get a web task listing this device's reminder uuids, then the main
 			// screen.
 			splash.statsService.submitWebTask(splash,
-					new NoticeReadCallBack(), new String[] { splash.settings.currentCityNo() });
+					new NoticeReadCallBack(), new String[] { splash.settings.joinUuids() });
 
 			Intent intent = new Intent(splash, MainActivity.class);
 			splash.startActivity(intent);

@@ -28,7 +28,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener{
             TransitCollectEntity collectEntity = parent.adapter.childList.get(groupPosition).get(childPosition);
             // The database row is removed before the in-memory lists. getId must not be null, or
             // intValue throws.
-            parent.adapter.collectDao.delete(collectEntity.getId().intValue());
+            parent.adapter.collectDao.deleteById(collectEntity.getId().intValue());
 
             //收藏子列表中删除指定收藏选项
             parent.adapter.childList.get(groupPosition).remove(childPosition);

@@ -27,7 +27,7 @@ public class NoticeReadCallBack implements ResultCallback<Object> {
 								}
 							} else {
 								if (dao != null) {
-									dao.updateFlag(array.getJSONObject(i)
+									dao.setFlagByUuid(array.getJSONObject(i)
 											.getString("uuid"), array
 											.getJSONObject(i).getInt("flag"));
 								}

@@ -340,7 +340,7 @@ public class BoardView extends LinearLayout {
 
 	public void refreshReminders() {
 		hideReminderButtons();
-		List<ReminderEntity> reminders = this.reminderDao.queryReminders(Integer.valueOf(lineNo), Integer.valueOf(upDown), null);
+		List<ReminderEntity> reminders = this.reminderDao.queryByRoute(Integer.valueOf(lineNo), Integer.valueOf(upDown), null);
 		if (reminders != null)
 			for (ReminderEntity reminder : reminders)
 				showReminder(reminder);
@@ -552,7 +552,7 @@ public class BoardView extends LinearLayout {
 	 * The first stop seeds the search and each later one replaces it only when strictly closer, so
 	 * ties keep the earlier stop; returns null for an empty list.
 	 */
-	private StopEntity nearestStop(double lat, double lng) {
+	StopEntity nearestStop(double lat, double lng) {
 		StopEntity result = null;
 		for (StopEntity s : AppConfig.stopList)
 			if (result == null) {
@@ -737,6 +737,7 @@ public class BoardView extends LinearLayout {
 	}
 
 	class StopLabel extends TextView {
+		final BoardView board = BoardView.this;
 		private int index;
 		StopEntity stop;
 		private Paint paint = new Paint();

@@ -25,7 +25,7 @@ class ItemClickListener implements View.OnClickListener {
                 this.item.board.buildStopViews(id);
 
                 // 删除到站信息
-                this.item.board.statusView.setText("");
+                this.item.board.tipTextView.setText("");
                 this.item.board.markerLayer.removeAllViews();
 
                 // 站点刷新

@@ -28,7 +28,7 @@ class LineItemClickListener implements AdapterView.OnItemClickListener {
         this.completeView.refreshList();
         // The item is saved before navigating, so it is kept even when the activity finishes right
         // after.
-        this.completeView.lineHistoryDao.save(item);
+        this.completeView.lineHistoryDao.addLine(item);
         Intent intent;
         Bundle bundle;
         if (this.completeView.transferMode) {

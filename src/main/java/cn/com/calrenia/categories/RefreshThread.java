@@ -34,7 +34,7 @@ class RefreshThread extends Thread{
         // The result is posted back through the handler so that the button is updated on the UI
         // thread.
         boolean result = new ReminderClient().updateReminder(this.refreshClick.view.reminder);
-        BoardView.ReminderButton.ReminderUpdater ru = this.refreshClick.view.new ReminderUpdater();
+        BoardView.ReminderButton.UpdateResultTask ru = this.refreshClick.view.new UpdateResultTask();
         ru.setSuccess(result);
         this.refreshClick.view.handler.post(ru);
     }

@@ -3,7 +3,7 @@ package cn.com.calrenia.service2;
 import cn.com.calrenia.application.AppConfig;
 import cn.com.calrenia.util.Logger;
 
-import com.a.a.p;
+import com.mqtt.client.BrokerException;
 
 // 在后台线程中连接推送服务器
 class ConnectThread extends Thread {
@@ -29,13 +29,13 @@ class ConnectThread extends Thread {
 			try {
 				pushService.connection = pushService.new MqttConnection(
 						AppConfig.serverHost, deviceID); // 连接服务器
-			} catch (p e) {
+			} catch (BrokerException e) {
 				Logger.error("MqttException: "
 						+ (e.getMessage() != null ? e.getMessage() : "NULL"));
 				pushService.connecting = false;
-				if (pushService.canReconnect()) {
-					// Retries only when the service allows it, passing the original start time.
-					pushService.scheduleReconnect(pushService.startTime);
+				if (pushService.isNetworkAvailable()) {
+					// Retries only when the network is available, passing the last connect time.
+					pushService.rescheduleConnection(pushService.lastConnectTime);
 				}
 			}
 			// Runs whether or not the connection succeeded, so started is set even after a failed

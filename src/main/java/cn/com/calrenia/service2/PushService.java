@@ -202,7 +202,7 @@ public class PushService extends Service {
 		return this.prefs.getBoolean("isStarted", false);
 	}
 
-	private void setStarted(boolean started) {
+	void setStarted(boolean started) {
 		this.prefs.edit().putBoolean("isStarted", started).commit();
 		this.started = started;
 	}

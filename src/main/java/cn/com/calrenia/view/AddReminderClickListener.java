@@ -26,7 +26,7 @@ class AddReminderClickListener implements View.OnClickListener {
 
         // The cap of 3 matches the limit stated in the toast. It is counted through the DAO on
         // every tap.
-        if (fragment.reminderDao.countByType(3) >= 3) {
+        if (fragment.reminderDao.countByMessageType(3) >= 3) {
             ToastUtil.show(fragment.rootView.getContext(), "您的预约提醒已达到上限3个，请先手动删除再设定");
         } else {
             Intent intent = new Intent();

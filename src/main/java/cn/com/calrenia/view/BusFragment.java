@@ -94,7 +94,7 @@ public class BusFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * Index 0 is bus stops, 1 lines, 2 transfers; other values only hide all three.
 	 */
-	private void showFragment(int index) {
+	void showFragment(int index) {
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 		// Every existing child is hidden first so only the chosen one stays visible in the shared

@@ -202,7 +202,7 @@ public class BusStopBoardActivity extends BaseActivity {
 		}
 	}
 
-	private void showOtherLines(HashMap<Integer, String> otherlineName) {
+	void showOtherLines(HashMap<Integer, String> otherlineName) {
 		// Rebuilt from scratch each time so repeated broadcasts do not stack entries; each line
 		// name is followed by an arrow image, and its tag carries the line number for the click
 		// listener.
@@ -301,7 +301,7 @@ public class BusStopBoardActivity extends BaseActivity {
 							.show(this,
 									"\u4e0b\u8f66\u7ad9\u5fc5\u987b\u5728\u4e0a\u8f66\u7ad9\u4e4b\u540e");
 				} else {
-					if (reminderDao.countByType(2) >= 1) {
+					if (reminderDao.countByMessageType(2) >= 1) {
 						ToastUtil
 								.show(this,
 										"\u60a8\u7684\u4e0b\u8f66\u63d0\u9192\u5df2\u8fbe\u5230\u4e0a\u96501\u4e2a\uff0c\u8bf7\u5148\u624b\u52a8\u5220\u9664\u518d\u8bbe\u5b9a");
@@ -329,7 +329,7 @@ public class BusStopBoardActivity extends BaseActivity {
 					ToastUtil.show(this,
 							"\u4e0a\u8f66\u7ad9\u5fc5\u987b\u5728\u4e0b\u8f66\u7ad9\u4e4b\u524d");
 				} else {
-					if (reminderDao.countByType(4) >= 3) {
+					if (reminderDao.countByMessageType(4) >= 3) {
 						ToastUtil.show(this,
 								"\u60a8\u7684\u4e0a\u8f66\u63d0\u9192\u5df2\u8fbe\u5230\u4e0a\u96503\u4e2a\uff0c\u8bf7\u5148\u624b\u52a8\u5220\u9664\u518d\u8bbe\u5b9a");
 					} else {
@@ -352,14 +352,14 @@ public class BusStopBoardActivity extends BaseActivity {
 		StopEntity selectedStop = boardView.getSelectedStop();
 		if (upReminder) {
 			List<ReminderEntity> downReminders = reminderDao
-					.queryByLineUpDownType(lineNo, boardView.getUpDown(), 2);
+					.queryByRoute(lineNo, boardView.getUpDown(), 2);
 			if (!downReminders.isEmpty()) {
 				return downReminders.get(0).getStopSerial() <= selectedStop
 						.getSerial();
 			}
 		} else {
 			List<ReminderEntity> upReminders = reminderDao
-					.queryByLineUpDownType(lineNo, boardView.getUpDown(), 4);
+					.queryByRoute(lineNo, boardView.getUpDown(), 4);
 			if (!upReminders.isEmpty()) {
 				return upReminders.get(0).getStopSerial() >= selectedStop
 						.getSerial();
@@ -480,7 +480,7 @@ public class BusStopBoardActivity extends BaseActivity {
 	 */
 	public void cancelUpReminder() {
 		LoadingDialog.showLoading(this);
-		new CancelUpReminderThread(this).start();
+		new ReminderQueryThread(this).start();
 	}
 
 	/**
@@ -488,17 +488,17 @@ public class BusStopBoardActivity extends BaseActivity {
 	 * happens when no reminder exists.
 	 */
 	public void cancelDownReminder() {// 本地是数据处理
-		ReminderEntity currentReminder = reminderDao.findReminder(lineNo,
+		ReminderEntity currentReminder = reminderDao.findFirstByRouteType2(lineNo,
 				boardView.getUpDown());
 		if (currentReminder != null) {
-			reminderDao.deleteReminder(currentReminder);
+			reminderDao.delete(currentReminder);
 			updateReminderButtons(currentReminder.getMessageType());
 			stopService(new Intent(BusStopBoardActivity.this,
 					DownSchedule.class));
 		}
 	}
 
-	private void startSetReminder(ReminderEntity reminder) {
+	void startSetReminder(ReminderEntity reminder) {
 		LoadingDialog.showLoading(this);
 		new ReminderSaveThread(this, reminder).start();
 	}
@@ -510,8 +510,8 @@ public class BusStopBoardActivity extends BaseActivity {
 	 */
 	public void updateReminderButtons(int reminderType) {
 		LoadingDialog.dismissLoading();
-		this.upReminderSet = reminderDao.hasUpReminder(lineNo, boardView.getUpDown());
-		this.downReminderSet = reminderDao.hasDownReminder(lineNo,
+		this.upReminderSet = reminderDao.hasFirstType4(lineNo, boardView.getUpDown());
+		this.downReminderSet = reminderDao.hasFirstType2(lineNo,
 				boardView.getUpDown());
 
 		if (upReminderSet) {

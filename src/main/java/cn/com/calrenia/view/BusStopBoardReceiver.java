@@ -36,7 +36,7 @@ class BusStopBoardReceiver extends BroadcastReceiver {
             activity.showOtherLines(otherlinesMap);
         }
         if (action.equals("CHANGE_ON_OFF")) {
-            activity.boardView.changeOnOff();
+            activity.boardView.refreshReminders();
         }
     }
 }

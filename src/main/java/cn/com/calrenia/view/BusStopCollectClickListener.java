@@ -40,9 +40,9 @@ class BusStopCollectClickListener implements View.OnClickListener {
         if (!ClickThrottle.isDoubleClick()) {
             // The collected state is re-read from the database for this line and direction on
             // every tap.
-            List<LineCollectEntity> storeList = activity.storeDao.findByLine(activity.lineNo, activity.boardView.getUpDown());
+            List<LineCollectEntity> storeList = activity.storeDao.queryByLine(activity.lineNo, activity.boardView.getUpDown());
             if (storeList == null || storeList.size() == 0) {
-                StopEntity stopEntity = activity.boardView.getEndStop();
+                StopEntity stopEntity = activity.boardView.getLastStop();
                 // If the board has no end stop yet, nothing is saved, but the icon still refreshes
                 // below.
                 if (stopEntity != null) {
@@ -56,12 +56,12 @@ class BusStopCollectClickListener implements View.OnClickListener {
                     collectEntity.setUpDown(activity.boardView.getUpDown());
                     collectEntity.setUpdateTime(TimeUtil.currentTime());
                     collectEntity.setLineName(activity.lineTitle);
-                    activity.storeDao.insert(collectEntity);
+                    activity.storeDao.addLine(collectEntity);
                 }
             } else {
                 // Only the first match is deleted; if there are duplicates, the next tap deletes
                 // another instead of adding.
-                activity.storeDao.deleteById(storeList.get(0).getId().intValue());
+                activity.storeDao.removeById(storeList.get(0).getId().intValue());
             }
             activity.updateCollectIcon();
         }

@@ -30,8 +30,8 @@ class BusStopShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // 防止快速连续点击
         if (!cn.com.calrenia.util.ClickThrottle.isDoubleClick()) {
-            // getEndStop() must not be null here, or building the text throws.
-            String shareText = activity.lineTitle + "\n开往[" + activity.boardView.getEndStop().getName() + "]" + "方向" + "\n首末班" + activity.timeView.getText().toString();
+            // getLastStop() must not be null here, or building the text throws.
+            String shareText = activity.lineTitle + "\n开往[" + activity.boardView.getLastStop().getName() + "]" + "方向" + "\n首末班" + activity.timeView.getText().toString();
             // The distance line is added only when a stop is selected and the button has text.
             if (activity.boardView.getSelectedStop() != null && activity.busInfoButton.getText() != null) {
                 shareText += "\n距离[" + activity.boardView.getSelectedStop().getName() + "]站 " + activity.busInfoButton.getText().toString();

@@ -32,8 +32,8 @@ class BusStopTableClickListener implements View.OnClickListener {
             //传递参数
             bundle.putString("activity_title", "发车计划时刻表");
             bundle.putString("lineName", activity.lineTitle);
-            // getStartStop() must be non-null before the timetable can be opened.
-            bundle.putString("startStop", activity.boardView.getStartStop().getName());
+            // getFirstStop() must be non-null before the timetable can be opened.
+            bundle.putString("startStop", activity.boardView.getFirstStop().getName());
             bundle.putInt("lineNo", activity.lineNo);
             // The line number and direction are passed as ints, unlike the Serializable lineNo
             // used elsewhere.

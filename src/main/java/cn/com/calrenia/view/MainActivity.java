@@ -166,11 +166,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// stored id unchanged.
 		editor.commit();
 		// 启动推送服务
-		PushService.start(this);
+		PushService.requestStart(this);
 	}
 
 	/**
-	 * This runs on every focus change, gained or lost, so the id check and PushService.start
+	 * This runs on every focus change, gained or lost, so the id check and PushService.requestStart
 	 * repeat many times while the activity lives.
 	 */
 	@Override
@@ -441,7 +441,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/** 方法描述：退出时提示 方法名：confirmExit 输出参数：boolean */
 	private boolean confirmExit() {
 		// 判断是否存在临时创建（是否在定位中）
-		ReminderEntity reminderTemp = reminderDao.queryTempReminder();
+		ReminderEntity reminderTemp = reminderDao.findFirstType2();
 		final ReminderEntity reminderTempFinal = reminderTemp;
 
 		// 定义提示信息

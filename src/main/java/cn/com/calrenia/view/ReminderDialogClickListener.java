@@ -59,7 +59,7 @@ class ReminderDialogClickListener implements DialogInterface.OnClickListener {
             reminder.setStopNum(witch + 1);
             reminder.setFlag(1);
             reminder.setUpdateTime(TimeUtil.currentTime());
-            reminder.setEndStop(activity.boardView.getEndStop().getName());
+            reminder.setEndStop(activity.boardView.getLastStop().getName());
 
             if (reminderMode) {
                 // Message type 4 is sent through startSetReminder; the else branch stores type 2

@@ -29,14 +29,14 @@ class ReminderQueryThread extends Thread {
     public void run() {
         // The default is false, so with no reminder nothing is posted to the UI.
         boolean result = false;
-        ReminderEntity reminder = activity.reminderDao.findByLine(activity.lineNo,
+        ReminderEntity reminder = activity.reminderDao.findFirstByRouteType4(activity.lineNo,
                 activity.boardView.getUpDown());
         if (reminder != null) {
             ReminderClient reminderClient = new ReminderClient();
             result = reminderClient.deleteReminder(reminder);
             // The local record is deleted even when the server delete returns false.
             activity.reminderDao.delete(reminder);
-            ReminderTask reminderTask = activity.new ReminderTask();
+            BusStopBoardActivity.ReminderTask reminderTask = activity.new ReminderTask();
             reminderTask.setSuccess(result);
             reminderTask.setReminder(reminder);
             // The UI update is posted to the handler because this thread must not touch views.

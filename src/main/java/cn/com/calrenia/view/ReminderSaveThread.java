@@ -29,7 +29,7 @@ class ReminderSaveThread extends Thread {
         if (result) {
             // ReminderTask is an inner class of the activity, so it is created from the activity
             // instance.
-            ReminderTask reminderTask = activity.new ReminderTask();
+            BusStopBoardActivity.ReminderTask reminderTask = activity.new ReminderTask();
             reminderTask.setSuccess(result);
             reminderTask.setReminder(entity);
             activity.handler.post(reminderTask);

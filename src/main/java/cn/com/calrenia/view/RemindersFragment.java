@@ -87,7 +87,7 @@ public class RemindersFragment extends Fragment {
 		// 初始化数据库访问对象
 		reminderDao = new ReminderDao();
 		// 获取所有的提醒
-		reminders = reminderDao.queryAll();
+		reminders = reminderDao.getAll();
 		// 遍历提醒，分类不同的提醒
 		for (int i = 0; i < reminders.size(); i++) {
 			// Message type 4 goes to the boarding list, 2 to the alighting list and 3 to the
@@ -238,6 +238,7 @@ public class RemindersFragment extends Fragment {
 	class ReminderLongClickListener implements AdapterView.OnItemLongClickListener {
 
 		private Context context;
+		final RemindersFragment fragment = RemindersFragment.this;
 
 		List<ReminderEntity> reminders;
 

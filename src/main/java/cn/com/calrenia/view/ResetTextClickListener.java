@@ -18,7 +18,7 @@ class ResetTextClickListener implements View.OnClickListener {
 
         // Setting "%" first means the next empty text is a real change, so listeners fire even
         // when the box was already empty.
-        activity.lineInput.inputText.setText("%");//EditText setText会反向通知监听器
-        activity.lineInput.inputText.setText("");//最后都清空
+        activity.lineInput.searchInput.setText("%");//EditText setText会反向通知监听器
+        activity.lineInput.searchInput.setText("");//最后都清空
     }
 }

@@ -209,7 +209,7 @@ public class RideDetailActivity extends BaseActivity {
 	 */
 	final void initCollectState() {
 		transitCollectDao = new TransitCollectDao();
-		collectList = transitCollectDao.queryByEntity(collectEntity);
+		collectList = transitCollectDao.findSimilar(collectEntity);
 		if (collectList.isEmpty()) {
 			collectButton3.setBackgroundResource(R.drawable.unstored);
 		} else {

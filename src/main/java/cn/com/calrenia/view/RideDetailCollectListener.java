@@ -22,9 +22,9 @@ class RideDetailCollectListener implements View.OnClickListener {
         }
 
         if (activity.collectList.isEmpty()) {
-            activity.transitCollectDao.save(activity.collectEntity);
+            activity.transitCollectDao.saveIfAbsent(activity.collectEntity);
         } else {
-            activity.transitCollectDao.delete(activity.collectList.get(0).getId()
+            activity.transitCollectDao.deleteById(activity.collectList.get(0).getId()
                     .intValue());
         }
 

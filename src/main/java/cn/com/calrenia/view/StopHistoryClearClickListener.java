@@ -22,7 +22,7 @@ class StopHistoryClearClickListener implements View.OnClickListener {
         // 防止快速连续点击
         if (!cn.com.calrenia.util.ClickThrottle.isDoubleClick()) {
             // Clears every record with no confirmation dialog, unlike deleting a single item.
-            activity.historyDao.deleteAll();
+            activity.historyDao.clearAll();
             activity.refreshHistory();
         }
     }

@@ -33,7 +33,7 @@ class StopHistoryDeleteListener implements DialogInterface.OnClickListener {
             StopHistoryEntity historyEntity = (StopHistoryEntity) view.getItemAtPosition(position);
             // Deletion is by stop name, so every history row with the same name is removed
             // together.
-            parent.activity.historyDao.delete(historyEntity.getStopName());
+            parent.activity.historyDao.removeStop(historyEntity.getStopName());
             parent.activity.refreshHistory();
         }
     }

@@ -33,9 +33,9 @@ class StopModelCollectClickListener implements View.OnClickListener {
             // a fresh query, so updateCollectState must run after each toggle to keep them in
             // step.
             if (activity.collectedStops.size() != 0) {
-                activity.collectDao.delete(stopName);
+                activity.collectDao.removeStop(stopName);
             } else {
-                activity.collectDao.add(stopName);
+                activity.collectDao.addStop(stopName);
             }
             // 更新收藏图标显示
             activity.updateCollectState(stopName);

@@ -36,7 +36,7 @@ public class WelcomeActivity extends Activity {
 		initGuide();
 		pager = (ViewPagerCompat) findViewById(R.id.welcome_viewpager);
 		pager.setPageTransformer(true, new RotateDownPageTransformer());
-		pager.setOnPageChangeListener(new WelcomePagerAdapter(this));
+		pager.setAdapter(new WelcomePagerAdapter(this));
 		pager.setOnClickListener(new WelcomeEnterClickListener(this));
 	}
 

@@ -27,9 +27,8 @@ class StopCollectDeleteListener implements DialogInterface.OnClickListener {
             return;
         }
 
-        // Casts the row to String, while the tap handler casts the same adapter's rows to
-        // StopCollectEntity.
-        String stopName = (String) adapterView.getItemAtPosition(position);
+        // The adapter's rows are StopCollectEntity, as the tap handler casts them too.
+        String stopName = ((cn.com.calrenia.model.StopCollectEntity) adapterView.getItemAtPosition(position)).getStopName();
         owner.owner.stopDao.removeStop(stopName);
         // Refresh runs after the removal so the list redraws.
         owner.owner.refreshList();

@@ -75,7 +75,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.bus_layout_transfer, container, false);
 
         // Loads saved plans before AppConfig.transitFavorites is read below.
-        transitDao.loadAll();
+        transitDao.refreshCache();
 
         startStationButton = (Button) rootView.findViewById(R.id.search_transit_bt_startStation);
         endStationButton = (Button) rootView.findViewById(R.id.search_transit_bt_endStation);
@@ -211,7 +211,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
      * lists.
      */
     private void refreshData() {
-        transitDao.loadAll();
+        transitDao.refreshCache();
         if (adapter != null) {
 
             startEndPairs = buildStartEndPairs(AppConfig.transitFavorites);
