@@ -1,0 +1,132 @@
+package cn.com.calrenia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import busserver.BusServer;
+import cn.com.calrenia.application.AppConfig;
+
+/**
+ * Base of the job tests: the server replacement runs on loopback, each test starts from a fresh
+ * install (the app's static state is reset), and the helpers below run the main looper while the
+ * app waits for the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		BusServer.start();
+	}
+
+	@Before
+	public void freshInstall() throws Exception {
+		BusServer.setClock(null);
+		setStatic("cn.com.calrenia.database.DatabaseHelper", "instance", null);
+		setStatic("cn.com.calrenia.Splash", "sShowAd", true);
+		setStatic("cn.com.calrenia.view.MainActivity", "firstLaunch", true);
+		setStatic("cn.com.calrenia.view.BusFragment", "isFirstCreate", true);
+		setStatic("cn.com.calrenia.json.CityManager", "currentCity", null);
+		AppConfig.stopList.clear();
+		AppConfig.busList.clear();
+	}
+
+	static void setStatic(String cls, String name, Object value) throws Exception {
+		Field f = Class.forName(cls).getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** Runs the main looper until the condition holds; fails after 8 s. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 8000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** A user's tap: the app drops taps within 800 ms of the last one, so the throttle is let pass. */
+	public static void tap(View v) throws Exception {
+		setStatic("cn.com.calrenia.util.ClickThrottle", "lastClickTime", 0L);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Places the device at the given point, as the host's location provider would. */
+	public static void placeDevice(double lat, double lng) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.LOCATION_SERVICE);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setAccuracy(20);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+	}
+
+	/** Starts the activity the given one started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		if (i == null) {
+			throw new AssertionError("no activity started from " + from);
+		}
+		Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** Every text shown in the view tree, in order. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+}
