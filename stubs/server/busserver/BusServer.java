@@ -290,7 +290,7 @@ public final class BusServer {
 			return list(t.linesAtStop(p(f, 0), now()));
 		case "LocationTaskSubmitter/queryAroundStations": {
 			double radius = p(f, 2).trim().isEmpty() ? 0 : Double.parseDouble(p(f, 2).trim());
-			return list(t.nearby(Double.parseDouble(p(f, 0).trim()), Double.parseDouble(p(f, 1).trim()), radius > 0 ? radius : 1000));
+			return list(t.nearby(Double.parseDouble(p(f, 0).trim()), Double.parseDouble(p(f, 1).trim()), Math.max(radius, 1000)));
 		}
 		case "ObjectArrayTaskSubmitter/submitObjectArrayTask":
 			return object(t.transfer(ip(f, 0), p(f, 1), p(f, 2)));

@@ -190,7 +190,7 @@ final class Transit {
 	List<Object> searchLines(int city, String text) {
 		List<Object> out = new ArrayList<Object>();
 		for (Line l : lines)
-			if (l.city == city && l.name.contains(text))
+			if (l.city == city && (text.equals("%") || l.name.contains(text)))
 				out.add(obj("no", l.no, "name", l.name, "lineUpDown", l.lineUpDown()));
 		return out;
 	}

@@ -17,8 +17,8 @@ import cn.com.calrenia.util.PrefsUtil;
  */
 public class Splash extends Activity {
     /**
-     * Static, so once a configuration change clears it, later onCreate calls in the same process
-     * skip the delayed navigation.
+     * Static; a configuration change clears it while the navigation is pending, and
+     * SplashNavigator sets it again.
      */
     public static boolean sShowAd = true;
     private final int splashDelay = 3000;

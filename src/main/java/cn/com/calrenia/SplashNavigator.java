@@ -26,6 +26,7 @@ class SplashNavigator implements Runnable {
 
 	@Override
 	public void run() {
+		Splash.sShowAd = true;
 		// Return value is ignored; called only for whatever side effect it has.
 		AppConfig.isFirstLaunchToday();
 		final boolean alreadyUsed = PrefsUtil.getBoolean(splash,

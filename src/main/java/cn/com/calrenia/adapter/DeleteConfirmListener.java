@@ -34,9 +34,9 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener{
             parent.adapter.childList.get(groupPosition).remove(childPosition);
             //删除收藏选项后,如果收藏组为空,则删除收藏组
             if (parent.adapter.childList.get(groupPosition).size() == 0) {
-                // A group is dropped once its last child is gone. Its empty inner list stays in
-                // childList, so the two lists can drift out of index alignment after this.
+                // A group is dropped once its last child is gone.
                 parent.adapter.groupList.remove(groupPosition);
+                parent.adapter.childList.remove(groupPosition);
             }
 
             //刷新ExpandableListView

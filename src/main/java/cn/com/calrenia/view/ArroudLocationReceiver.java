@@ -38,7 +38,7 @@ class ArroudLocationReceiver extends BroadcastReceiver {
             BDLocation gpsMap = (BDLocation) intent.getExtras().get("GPS_DATA");
             // The same location is passed both to the callback and to the query, so results are
             // tied to the fix that started them.
-            fragment.routeHelper.queryAroundStations(context, new AroundStationCallBack(context, fragment.listView, fragment.noText, gpsMap),
+            fragment.routeHelper.queryAroundStations(context, new AroundStationCallBack(fragment.getActivity(), fragment.listView, fragment.noText, gpsMap),
                     gpsMap);
         }
     }

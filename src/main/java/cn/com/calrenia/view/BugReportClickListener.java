@@ -28,7 +28,7 @@ class BugReportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 防止快速连续点击
-        if (!cn.com.calrenia.util.ClickThrottle.isDoubleClick() && !cn.com.calrenia.util.ClickThrottle.isDoubleClick()) {
+        if (!cn.com.calrenia.util.ClickThrottle.isDoubleClick()) {
             String lineReminder = "";
             String busReminder = "";
             String contentReminder = "";

@@ -52,8 +52,6 @@ public class BusFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View search = inflater.inflate(R.layout.bus_layout, container, false);
-		// After a configuration change the child fragments and listeners are not rebuilt, as the
-		// flag is cleared in onConfigurationChanged.
 		if (isFirstCreate) {
 			initViews(search);
 			fragmentManager = getFragmentManager();
@@ -168,7 +166,6 @@ public class BusFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		isFirstCreate = false;
 	}
 
 	@Override

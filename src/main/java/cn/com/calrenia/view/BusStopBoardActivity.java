@@ -144,7 +144,7 @@ public class BusStopBoardActivity extends BaseActivity {
 			applyUpDown();
 		}
 		// These run even while the network load is pending, so they read the board's current
-		// direction, which may not be the final one yet.
+		// direction, which may not be the final one yet (LineLoadCallback sets the icon again).
 		updateCollectIcon();
 
 		// 初始化按钮的状态
@@ -277,6 +277,7 @@ public class BusStopBoardActivity extends BaseActivity {
 				// The fetched line is cached so the next visit skips the network.
 				lineDao.insert(line);
 				applyUpDown();
+				updateCollectIcon();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -28,7 +28,7 @@ class LineHistoryItemLongClickListener implements AdapterView.OnItemLongClickLis
      * @param view 被长按的项目
      * @param position 项目位置
      * @param id 项目ID
-     * @return false表示事件未被消费
+     * @return true表示事件已被消费
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, final View view, final int position, long id) {
@@ -41,8 +41,6 @@ class LineHistoryItemLongClickListener implements AdapterView.OnItemLongClickLis
         alertDialog.setPositiveButton("确定", new HistoryItemDeleteListener(this, parent, position));
         alertDialog.setNegativeButton("取消", new NoOpDialogListener(this));
         alertDialog.create().show();
-        // Returning false leaves the long press unconsumed, so a normal item click may still
-        // follow.
-        return false;
+        return true;
     }
 }

@@ -41,6 +41,7 @@ class LineTagClickListener implements View.OnClickListener {
             TextView tv = (TextView) activity.findViewById(R.id.activity_title);
             tv.setText(activity.lineTitle);
             // lineNo and lineTitle must be set before loadLine, which reads them.
+            activity.extras.remove("updown");
             activity.loadLine();
         }
     }

@@ -37,7 +37,7 @@ class LocationReceiver extends BroadcastReceiver {
             activity.baiduMap.animateMapStatus(msu);
             // 加载周边站点
             activity.routeHelper.queryAroundStations(ctx,
-                    new AroundStationCallBack(ctx, activity.baiduMap, location), location);
+                    new AroundStationCallBack(activity, activity.baiduMap, location), location);
         }
     }
 }

@@ -98,10 +98,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// 清空换乘搜索界面输入框
 		Button startStationButton = (Button) findViewById(R.id.search_transit_bt_startStation);
 		if (startStationButton != null)
-			startStationButton.setText(R.string.please_input_startbusstopname);
+			startStationButton.setText("");
 		Button endStationButton = (Button) findViewById(R.id.search_transit_bt_endStation);
 		if (endStationButton != null)
-			endStationButton.setText(R.string.please_input_endbusstopname);
+			endStationButton.setText("");
 	}
 
 	@Override

@@ -16,6 +16,7 @@ class ResetTextClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
+        activity.lineInput.searchInput.setText("");// 先清空，丢弃已缓存的线路，"%"才会请求服务器
         // Setting "%" first means the next empty text is a real change, so listeners fire even
         // when the box was already empty.
         activity.lineInput.searchInput.setText("%");//EditText setText会反向通知监听器

@@ -32,8 +32,6 @@ class StopHistoryLongClickListener implements AdapterView.OnItemLongClickListene
         // 取消删除
         alertDialog.setNegativeButton("取消", new StopHistoryCancelListener(this));
         alertDialog.create().show();
-        // Returning false leaves the long press unconsumed, so the list may also deliver a normal
-        // item click after the dialog opens.
-        return false;
+        return true;
     }
 }

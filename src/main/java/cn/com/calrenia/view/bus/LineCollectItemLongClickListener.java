@@ -25,7 +25,6 @@ class LineCollectItemLongClickListener implements AdapterView.OnItemLongClickLis
         dialog.setNegativeButton("取消", new LineCollectCancelListener(this));
         AlertDialog alertDialog1 = dialog.create();
         alertDialog1.show();
-        // Returning false lets a normal click also fire after the long press.
-        return false;
+        return true;
     }
 }

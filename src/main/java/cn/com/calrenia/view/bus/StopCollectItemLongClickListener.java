@@ -25,7 +25,6 @@ class StopCollectItemLongClickListener implements AdapterView.OnItemLongClickLis
         dialog.setNegativeButton("取消", new StopCollectCancelListener(this));
         AlertDialog alertDialog = dialog.create();
         alertDialog.show();
-        // Returning false lets a normal click also fire after the long press.
-        return false;
+        return true;
     }
 }

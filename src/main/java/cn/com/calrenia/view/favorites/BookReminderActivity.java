@@ -123,8 +123,7 @@ public class BookReminderActivity extends BaseActivity implements View.OnClickLi
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("日期");
 				// Reset here so confirming the dialog rebuilds the day list instead of appending
-				// to an earlier choice. Once the dialog has opened, weekText is never null, so
-				// even an empty selection passes the save check.
+				// to an earlier choice.
 				weekText = "";
 				// A fresh array for each dialog; the choice and confirm listeners share it by
 				// reference.
@@ -154,7 +153,7 @@ public class BookReminderActivity extends BaseActivity implements View.OnClickLi
 					Toast.makeText(getApplicationContext(), "请选择一条线路", Toast.LENGTH_SHORT).show();
 				} else if (stopName == null) {
 					Toast.makeText(getApplicationContext(), "请选择一个站点", Toast.LENGTH_SHORT).show();
-				} else if (weekText == null) {
+				} else if (weekText == null || weekText.equals("")) {
 					Toast.makeText(getApplicationContext(), "请设置提醒日期", Toast.LENGTH_SHORT).show();
 				} else if (alarmTime == null) {
 					Toast.makeText(getApplicationContext(), "请设置提醒时间", Toast.LENGTH_SHORT).show();
@@ -205,6 +204,7 @@ public class BookReminderActivity extends BaseActivity implements View.OnClickLi
 				// upDown is later replaced by the chosen stop's direction.
 				lineDirection = b.getString("upDown");
 				stopRow.setEnabled(true);
+				stopName = null;
 			} else if (resultCode == 200) {// 读取站点
 				stopName = b.getString("stopName");
 				stopNameView.setText(stopName);
