@@ -14,8 +14,10 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -49,8 +51,18 @@ public abstract class AppTest {
 		setStatic("cn.com.calrenia.view.MainActivity", "firstLaunch", true);
 		setStatic("cn.com.calrenia.view.BusFragment", "isFirstCreate", true);
 		setStatic("cn.com.calrenia.json.CityManager", "currentCity", null);
+		setStatic("cn.com.calrenia.application.AppConfig", "resumedActivities", 0);
 		AppConfig.stopList.clear();
 		AppConfig.busList.clear();
+	}
+
+	/** Lets the requests still under way finish here, so that no reply reaches the next test. */
+	@After
+	public void drainRequests() throws Exception {
+		Field f = Class.forName("cn.com.calrenia.task.RemoteCall").getDeclaredField("EXECUTOR");
+		f.setAccessible(true);
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
+		waitFor("the requests under way", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	static void setStatic(String cls, String name, Object value) throws Exception {
