@@ -5,6 +5,8 @@ package com.baidu.location;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -14,6 +16,13 @@ public class LocationClient {
 	private final Context context;
 	private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<BDLocationListener>();
 	private volatile boolean started = false;
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private final Runnable delivery = new Runnable() {
+		@Override
+		public void run() {
+			deliverLastKnown();
+		}
+	};
 
 	public LocationClient(Context context) {
 		this.context = context;
@@ -29,7 +38,7 @@ public class LocationClient {
 			return;
 		}
 		started = true;
-		deliverLastKnown();
+		mainHandler.post(delivery);
 	}
 
 	public void stop() {
@@ -41,7 +50,7 @@ public class LocationClient {
 	}
 
 	/**
-	 * Hands the last known location to the listeners, on the calling thread.
+	 * Hands the last known location to the listeners later, on the main thread, as the SDK answers.
 	 * 
 	 * @return 0 when asked, 1 when the client is not started (as the SDK: nothing is delivered then)
 	 */
@@ -49,7 +58,7 @@ public class LocationClient {
 		if (!started) {
 			return 1;
 		}
-		deliverLastKnown();
+		mainHandler.post(delivery);
 		return 0;
 	}
 

@@ -21,7 +21,6 @@ class NoticeItemLongClickListener implements AdapterView.OnItemLongClickListener
         builder.setPositiveButton("确定", new NoticeDeleteDialogListener(this, parent, position));
         builder.setNegativeButton("取消", new NoticeCancelDialogListener(this));
         builder.create().show();
-        // Returning false leaves the long press unconsumed, so a normal click may follow.
-        return false;
+        return true;
     }
 }
