@@ -59,6 +59,11 @@ public abstract class AppTest {
 	/** Lets the requests still under way finish here, so that no reply reaches the next test. */
 	@After
 	public void drainRequests() throws Exception {
+		settle();
+	}
+
+	/** Runs the main looper until no request to the server is under way. */
+	public static void settle() throws Exception {
 		Field f = Class.forName("cn.com.calrenia.task.RemoteCall").getDeclaredField("EXECUTOR");
 		f.setAccessible(true);
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);

@@ -138,6 +138,7 @@ public class BoardToolsJobsTest extends AppTest {
 	public void lineMap() throws Exception {
 		BusStopBoardActivity b = board();
 		waitFor("the board's buses", () -> !AppConfig.busList.isEmpty());
+		settle();
 		tap(button(b.getWindow().getDecorView(), "地图"));
 		boardCtl.pause();
 		waitFor("the buses", () -> !AppConfig.busList.isEmpty());

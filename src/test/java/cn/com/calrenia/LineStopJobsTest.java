@@ -300,7 +300,7 @@ public class LineStopJobsTest extends AppTest {
 		return mc.get();
 	}
 
-	static void back() {
+	static void back() throws Exception {
 		mc.pause().resume();
 		settle();
 	}
@@ -341,17 +341,9 @@ public class LineStopJobsTest extends AppTest {
 		return out;
 	}
 
-	static void click(ListView list, int p) {
+	static void click(ListView list, int p) throws Exception {
 		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
 		settle();
 	}
 
-	static void settle() {
-		try {
-			Thread.sleep(300);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 }
