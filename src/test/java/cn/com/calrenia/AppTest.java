@@ -125,6 +125,18 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
+	/** The first view in the tree that shows the given text. */
+	public static View byText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+			return root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View v = byText(((ViewGroup) root).getChildAt(i), text);
+			if (v != null)
+				return v;
+		}
+		return null;
+	}
+
 	/** Every text shown in the view tree, in order. */
 	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<String>();

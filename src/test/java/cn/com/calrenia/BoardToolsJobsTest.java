@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -62,17 +61,6 @@ public class BoardToolsJobsTest extends AppTest {
 				new Intent(main, BusStopBoardActivity.class).putExtras(b)).setup();
 		waitFor("the stops", () -> !AppConfig.stopList.isEmpty());
 		return boardCtl.get();
-	}
-
-	private static View button(View v, String text) {
-		if (v instanceof Button && text.equals(((Button) v).getText().toString()))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = button(((ViewGroup) v).getChildAt(i), text);
-			if (f != null)
-				return f;
-		}
-		return null;
 	}
 
 	private static void toast(String text) {
@@ -139,7 +127,7 @@ public class BoardToolsJobsTest extends AppTest {
 		BusStopBoardActivity b = board();
 		waitFor("the board's buses", () -> !AppConfig.busList.isEmpty());
 		settle();
-		tap(button(b.getWindow().getDecorView(), "地图"));
+		tap(byText(b.getWindow().getDecorView(), "地图"));
 		boardCtl.pause();
 		waitFor("the buses", () -> !AppConfig.busList.isEmpty());
 		int buses = AppConfig.busList.size();
@@ -161,7 +149,7 @@ public class BoardToolsJobsTest extends AppTest {
 	@Test
 	public void errorReport() throws Exception {
 		BusStopBoardActivity b = board();
-		tap(button(b.getWindow().getDecorView(), "纠错"));
+		tap(byText(b.getWindow().getDecorView(), "纠错"));
 		BugActivity a = next(b);
 		assertEquals("纠错", ((TextView) a.findViewById(R.id.activity_title)).getText().toString());
 		View send = a.findViewById(R.id.bug_bt);
@@ -257,7 +245,7 @@ public class BoardToolsJobsTest extends AppTest {
 		toast("上车提醒取消成功");
 		press(b, 5, R.id.stopBoard_bt_getUp);
 		toast("上车站必须在下车站之前");
-		tap(button(b.getWindow().getDecorView(), "换向"));
+		tap(byText(b.getWindow().getDecorView(), "换向"));
 		waitFor("the other direction", () -> AppConfig.stopList.size() == 6 && "东湖公园".equals(AppConfig.stopList.get(0).getName()));
 		press(b, 1, R.id.stopBoard_bt_getDown);
 		toast("您的下车提醒已达到上限1个，请先手动删除再设定");

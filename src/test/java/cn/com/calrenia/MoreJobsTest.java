@@ -12,7 +12,6 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,17 +99,6 @@ public class MoreJobsTest extends AppTest {
 
 	private static void touch(View v, int action, float y, long at) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, at, action, 100, y, 0));
-	}
-
-	private static View byText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			return root;
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = byText(((ViewGroup) root).getChildAt(i), text);
-			if (v != null)
-				return v;
-		}
-		return null;
 	}
 
 	// J42 city: list, pull to refresh, reload, carrier check, pick; title, label and notices follow
