@@ -53,13 +53,19 @@ public class BoardJobsTest extends AppTest {
 		ListView list = (ListView) search.findViewById(R.id.custom_auto_complete_listview);
 		waitFor("lines", () -> list.getAdapter().getCount() == 2);
 		shadowOf(list).performItemClick(0);
-		BusStopBoardActivity b = board(shadowOf(search).getNextStartedActivity());
+		Intent pick = shadowOf(search).getNextStartedActivity();
+		BusStopBoardActivity b = board(pick);
 		waitLong("bus", () -> layer(b, 0).getChildCount() == 1);
 		assertEquals(Arrays.asList("1路", "火车站", "东湖公园", "06:00-22:00", "3.2公里"), Arrays.asList(text(b, R.id.activity_title),
 				text(b, R.id.firstBusStop), text(b, R.id.lastBusStop), text(b, R.id.time), text(b, R.id.distance)));
 		assertEquals(Arrays.asList("火车站", "人民广场", "市政府", "青禾大学", "体育中心", "东湖公园"), names(b));
 		assertEquals(1, spot(b));
 		assertEquals(R.drawable.daozhan, icon(((ViewGroup) layer(b, 0).getChildAt(0)).getChildAt(0)));
+		back();
+		BusStopBoardActivity again = board(pick);
+		waitFor("cached line", () -> names(again).size() == 6);
+		assertEquals(Arrays.asList("火车站", "东湖公园", "06:00-22:00", "3.2公里"), Arrays.asList(text(again, R.id.firstBusStop),
+				text(again, R.id.lastBusStop), text(again, R.id.time), text(again, R.id.distance)));
 	}
 
 	// J23 bus positions refresh on the board's timer (SPEED 0: 10 s) and by the refresh button

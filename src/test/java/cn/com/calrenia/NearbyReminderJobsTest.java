@@ -209,21 +209,25 @@ public class NearbyReminderJobsTest extends AppTest {
 		return i;
 	}
 
-	// J38 delete: a long press asks, the confirmation deletes on the server and locally
+	// J38 delete: a long press asks, the confirmation deletes on the server and locally; an alighting one stops its DownSchedule
 	@Test
 	public void deleteReminder() throws Exception {
 		MainActivity m = main();
 		ReminderEntity up = reminder(4, 1, "市政府", 3, "东湖公园", 2, null, null);
+		reminder(2, 2, "市第一医院", 4, "南湖", 1, null, null);
 		tap(m.findViewById(R.id.favorites_layout));
-		ListView lv = list(m, R.id.lv_up);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("删除提示", shadowOf(d).getTitle().toString());
-		assertEquals("是否确认删除该提醒？", shadowOf(d).getMessage().toString());
-		tap(d.getButton(AlertDialog.BUTTON_POSITIVE));
-		waitFor("the row gone", () -> lv.getChildCount() == 0);
+		for (int id : new int[] { R.id.lv_up, R.id.lv_down }) {
+			ListView lv = list(m, id);
+			lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("删除提示", shadowOf(d).getTitle().toString());
+			assertEquals("是否确认删除该提醒？", shadowOf(d).getMessage().toString());
+			tap(d.getButton(AlertDialog.BUTTON_POSITIVE));
+			waitFor("the row gone", () -> lv.getChildCount() == 0);
+		}
 		assertNull(serverFlag(up));
 		assertTrue(new ReminderDao().getAll().isEmpty());
+		assertEquals(DownSchedule.class.getName(), shadowOf(m.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}
 
 	private static void toast(String text) {

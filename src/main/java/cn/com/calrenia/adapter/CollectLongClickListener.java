@@ -29,9 +29,7 @@ class CollectLongClickListener implements View.OnLongClickListener{
         builder.setNegativeButton("取消",new CancelDeleteListener(this));
         //创建并显示对话框
         builder.create().show();
-		// Returning false leaves the long press unconsumed, so the system may still treat it as a
-		// regular press.
-		return false;
+		return true;
 	}
 	
 }

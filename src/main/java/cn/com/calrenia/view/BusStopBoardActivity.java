@@ -65,14 +65,15 @@ public class BusStopBoardActivity extends BaseActivity {
 		// The location client is read before super.onCreate, which may call initContent, where it
 		// is handed to the board view; reading it later would pass null there.
 		locationClient = ((BusApplication) getApplication()).locationClient;
-		super.onCreate(savedInstanceState);
 		IntentFilter intentfilter = new IntentFilter();
 		intentfilter.addAction("BUSSTOP_LOAD_OK");
 		intentfilter.addAction("OTHERLINE_LOAD_OK");// 绘制，或展示其他路线 提醒
 		intentfilter.addAction("CHANGE_ON_OFF");
-		// Registered here and unregistered in onDestroy; each create pairs with exactly one
-		// destroy, so the receiver is never registered twice.
+		// Registered before super.onCreate, where a cached line already sends BUSSTOP_LOAD_OK, and
+		// unregistered in onDestroy; each create pairs with exactly one destroy, so the receiver is
+		// never registered twice.
 		registerReceiver(receiver, intentfilter);
+		super.onCreate(savedInstanceState);
 	}
 
 	Integer lineNo;
