@@ -4,6 +4,7 @@
  * form fields p0, p1, ...), replies in the {"state","result"} envelope with array results gzipped
  * into signed byte values; reminders kept per device; an embedded Moquette broker on
  * 127.0.0.1:18830 that pushes {"uuid","content"} on "calrenia/<deviceID>" when a reminder is due.
+ * Also the update check's "/bus/update" ({"version","url"}) and the terms page "/bus/service.html".
  * Every answer is computed from data.json and the request. Started in-process by tests and by main.
  */
 package busserver;
@@ -32,6 +33,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.LocalDateTime;
@@ -195,12 +197,15 @@ public final class BusServer {
 	static synchronized Transit data() {
 		if (data == null)
 			try {
-				String path = System.getProperty("busserver.data", "stubs/server/busserver/data.json");
-				data = new Transit(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+				data = new Transit(new String(Files.readAllBytes(dataPath()), StandardCharsets.UTF_8));
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
 			}
 		return data;
+	}
+
+	private static Path dataPath() {
+		return Paths.get(System.getProperty("busserver.data", "stubs/server/busserver/data.json"));
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -226,8 +231,9 @@ public final class BusServer {
 			code = 500;
 			reply = String.valueOf(e);
 		}
+		boolean page = ex.getRequestURI().getPath().endsWith(".html");
 		byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
 		ex.sendResponseHeaders(code, body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);
@@ -257,6 +263,14 @@ public final class BusServer {
 	static String dispatch(String op, Map<String, String> f) {
 		Transit t = data();
 		switch (op) {
+		case "update":
+			return Json.write(t.update);
+		case "service.html":
+			try {
+				return new String(Files.readAllBytes(dataPath().resolveSibling("service.html")), StandardCharsets.UTF_8);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
 		case "CityListTaskSubmitter/submitCityListTask":
 			return list(new ArrayList<Object>(t.cities));
 		case "DataTaskSubmitter/submitObjectArrayTask":

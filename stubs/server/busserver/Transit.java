@@ -1,7 +1,7 @@
 /*
  * Part of the server replacement for the app's remote transit server (test side, not app code).
  * The transit data read from data.json (cities, stops, lines with their directions, timetables,
- * notices) and every query computed from it: searches, line details, timetables, geometry,
+ * notices, the newest app version) and every query computed from it: searches, line details, timetables, geometry,
  * nearby stops, transfer plans and bus positions from the timetable and a clock.
  */
 package busserver;
@@ -57,10 +57,13 @@ final class Transit {
 	final List<Stop> stops = new ArrayList<Stop>();
 	final List<Line> lines = new ArrayList<Line>();
 	final List<Map<String, Object>> notices = new ArrayList<Map<String, Object>>();
+	/** The newest app version: "version" and its download "url". */
+	final Map<String, Object> update;
 
 	@SuppressWarnings("unchecked")
 	Transit(String text) {
 		Map<String, Object> root = (Map<String, Object>) Json.parse(text);
+		update = (Map<String, Object>) root.get("update");
 		for (Object co : (List<Object>) root.get("cities")) {
 			Map<String, Object> c = (Map<String, Object>) co;
 			int city = num(c.get("no"));

@@ -7,11 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -186,10 +184,7 @@ public class MoreJobsTest extends AppTest {
 		Activity n = open(R.id.more_rl_notice);
 		ListView list = (ListView) n.findViewById(R.id.notice_list);
 		View row = list.getChildAt(1);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, row.getTop() + 5, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, row.getTop() + 5, 0));
+		longPress(list, 50, row.getTop() + 5);
 		AlertDialog d = dialog();
 		assertEquals("是否确认删除该公告？", shadowOf(d).getMessage());
 		confirm(d);
@@ -261,16 +256,21 @@ public class MoreJobsTest extends AppTest {
 		assertEquals("V 1.0", text(main, R.id.more_tv_upDate));
 		tap(main.findViewById(R.id.more_rl_upDate));
 		assertEquals("检查更新", ShadowToast.getTextOfLatestToast());
+		waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("发现新版本", shadowOf(d).getTitle());
+		assertEquals("新版本：1.1\n下载地址：http://127.0.0.1:18080/bus/calrenia-1.1.apk", shadowOf(d).getMessage());
 	}
 
-	// J50 terms page, help pages, about page with the city's provider
+	// J50 terms page from the server replacement, help pages, about page with the city's provider
 	@Test
 	public void termsHelpAbout() throws Exception {
 		more();
 		Activity s = open(R.id.more_rl_service);
 		assertEquals("服务条款", text(s, R.id.activity_title));
-		assertEquals("http://www.transit-info.example/service/service.html",
-				shadowOf((WebView) s.findViewById(R.id.wv_service)).getLastLoadedUrl());
+		String url = shadowOf((WebView) s.findViewById(R.id.wv_service)).getLastLoadedUrl();
+		assertEquals(s.getString(R.string.terms_url), url);
+		assertTermsPage(url);
 		Activity h = open(R.id.more_rl_userHelp);
 		ViewPagerCompat pager = (ViewPagerCompat) h.findViewById(R.id.id_viewpager);
 		assertEquals(4, pager.getAdapter().getCount());

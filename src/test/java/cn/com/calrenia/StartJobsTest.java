@@ -185,15 +185,16 @@ public class StartJobsTest extends AppTest {
 		assertEquals(1, new ReminderDao().getAll().size());
 	}
 
-	// J03 terms: the agreement shows until accepted; back only toasts, "no" leaves the app, "yes" stores the flag
+	// J03 terms: the agreement, loaded from the server replacement, shows until accepted; back only toasts, "no" leaves the app, "yes" stores the flag
 	@Test
 	public void j03TermsDialogUntilAccepted() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Dialog terms = ShadowDialog.getLatestDialog();
 		assertTrue(terms.isShowing());
 		assertEquals("[服务条款, 同意, 不同意]", texts(terms.getWindow().getDecorView()).toString());
-		assertEquals("http://www.transit-app.example/service/service.html",
-				shadowOf((WebView) terms.findViewById(R.id.dio_service)).getLastLoadedUrl());
+		String url = shadowOf((WebView) terms.findViewById(R.id.dio_service)).getLastLoadedUrl();
+		assertEquals(main.getString(R.string.terms_url), url);
+		assertTermsPage(url);
 		back(terms);
 		assertEquals("请接受条款", ShadowToast.getTextOfLatestToast());
 		assertTrue(terms.isShowing());

@@ -9,16 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -223,7 +219,7 @@ public class TransferJobsTest extends AppTest {
 		assertEquals(Arrays.asList("1路", "2路", "火车站", "乘坐1路，经过2站，到达市政府", "换乘", "乘坐2路，经过2站，到达南湖", "到达终点"),
 				texts(d.getWindow().getDecorView()).subList(2, 9));
 		assertEquals(R.drawable.stored, shadowOf(d.findViewById(R.id.activity_collect).getBackground()).getCreatedFromResId());
-		longPress(elv.getChildAt(1).findViewById(R.id.elv_child));
+		longPress(elv.getChildAt(1).findViewById(R.id.elv_child), 1, 1);
 		assertNull(shadowOf(m).getNextStartedActivity());
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否确认删除该收藏？", shadowOf(dlg).getMessage());
@@ -231,15 +227,4 @@ public class TransferJobsTest extends AppTest {
 		new TransitCollectDao().refreshCache();
 		assertEquals(1, AppConfig.transitFavorites.size());
 		waitFor("the other plan", () -> texts(elv).equals(rest));
-	}
-
-	/** A finger held on the view past the long-press timeout, then lifted; the tap throttle is let pass as in tap. */
-	private static void longPress(View v) throws Exception {
-		setStatic("cn.com.calrenia.util.ClickThrottle", "lastClickTime", 0L);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-}
+	}}

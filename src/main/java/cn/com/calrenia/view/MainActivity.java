@@ -203,7 +203,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			webSettings
 					.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			webSettings.setJavaScriptEnabled(true);
-			mWebView.loadUrl("http://www.transit-app.example/service/service.html");
+			mWebView.loadUrl(getString(R.string.terms_url));
 			// 设置“是”监听
 			Button serviceYesBtn = (Button) window
 					.findViewById(R.id.service_yes);

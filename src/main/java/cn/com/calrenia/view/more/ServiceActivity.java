@@ -23,6 +23,6 @@ public class ServiceActivity extends BaseActivity {
         // JavaScript is on for the loaded service page; the lint warning is suppressed on purpose.
         settings.setJavaScriptEnabled(true);
 
-        webView.loadUrl("http://www.transit-info.example/service/service.html");
+        webView.loadUrl(getString(R.string.terms_url));
     }
 }
