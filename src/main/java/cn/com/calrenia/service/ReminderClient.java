@@ -1,6 +1,7 @@
 package cn.com.calrenia.service;
 
 import android.content.Context;
+import android.content.Intent;
 
 import org.json.JSONObject;
 
@@ -8,6 +9,7 @@ import cn.com.calrenia.R;
 import cn.com.calrenia.application.AppConfig;
 import cn.com.calrenia.database.ReminderDao;
 import cn.com.calrenia.model.ReminderEntity;
+import cn.com.calrenia.service2.DownSchedule;
 import cn.com.calrenia.service2.PushService;
 import cn.com.calrenia.task.RemoteCall;
 
@@ -42,12 +44,15 @@ public class ReminderClient {
 		return true;
 	}
 
-	/** 删除提醒：成功后删除本地记录 */
+	/** 删除提醒：成功后删除本地记录；下车提醒的闹钟（DownSchedule）随之停止 */
 	public boolean deleteReminder(ReminderEntity reminder) {
 		if (!isLocalOnly(reminder) && send("deleteReminder", reminder) == null) {
 			return false;
 		}
 		reminderDao.delete(reminder);
+		if (isLocalOnly(reminder)) {
+			AppConfig.appContext.stopService(new Intent(AppConfig.appContext, DownSchedule.class));
+		}
 		return true;
 	}
 

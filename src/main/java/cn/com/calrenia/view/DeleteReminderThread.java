@@ -1,10 +1,6 @@
 package cn.com.calrenia.view;
 
-import android.content.Intent;
-
-import cn.com.calrenia.application.AppConfig;
 import cn.com.calrenia.service.ReminderClient;
-import cn.com.calrenia.service2.DownSchedule;
 import cn.com.calrenia.model.ReminderEntity;
 
 /**
@@ -29,10 +25,6 @@ class DeleteReminderThread extends Thread {
         final ReminderEntity reminder = listener.parent.reminders
                 .get(position);
         boolean result = client.deleteReminder(reminder);
-        // A deleted down reminder (type 2) takes its alarm with it.
-        if (result && reminder.getMessageType() != null && reminder.getMessageType().intValue() == 2) {
-            AppConfig.appContext.stopService(new Intent(AppConfig.appContext, DownSchedule.class));
-        }
 
         RemindersFragment.ReminderUpdateTask task = listener.parent.fragment.new ReminderUpdateTask();
         task.setSuccess(result);
