@@ -227,4 +227,5 @@ public class TransferJobsTest extends AppTest {
 		new TransitCollectDao().refreshCache();
 		assertEquals(1, AppConfig.transitFavorites.size());
 		waitFor("the other plan", () -> texts(elv).equals(rest));
-	}}
+	}
+}
