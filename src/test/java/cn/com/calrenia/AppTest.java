@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -52,8 +55,11 @@ public abstract class AppTest {
 		BusServer.start();
 	}
 
+	private final Resumed resumed = new Resumed();
+
 	@Before
 	public void freshInstall() throws Exception {
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(resumed);
 		BusServer.setClock(null);
 		setStatic("cn.com.calrenia.database.DatabaseHelper", "instance", null);
 		setStatic("cn.com.calrenia.Splash", "sShowAd", true);
@@ -65,18 +71,35 @@ public abstract class AppTest {
 		AppConfig.busList.clear();
 	}
 
-	/** Lets the requests still under way finish here, so that no reply reaches the next test. */
+	/**
+	 * Pauses the screens the test left open, as leaving them would, so that no board's refresh timer
+	 * asks the server during the next test, and lets the requests still under way finish here.
+	 */
 	@After
 	public void drainRequests() throws Exception {
+		for (Activity a : new ArrayList<Activity>(resumed))
+			new Instrumentation().callActivityOnPause(a);
 		settle();
 	}
 
-	/** Runs the main looper until no request to the server is under way. */
+	/** The activities resumed and not paused since. */
+	private static class Resumed extends ArrayList<Activity> implements Application.ActivityLifecycleCallbacks {
+		public void onActivityResumed(Activity a) { add(a); }
+		public void onActivityPaused(Activity a) { remove(a); }
+		public void onActivityCreated(Activity a, Bundle b) {}
+		public void onActivityStarted(Activity a) {}
+		public void onActivityStopped(Activity a) {}
+		public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+		public void onActivityDestroyed(Activity a) {}
+	}
+
+	/** Runs the main looper until no request to the server is under way and the last replies are handled. */
 	public static void settle() throws Exception {
 		Field f = Class.forName("cn.com.calrenia.task.RemoteCall").getDeclaredField("EXECUTOR");
 		f.setAccessible(true);
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
 		waitFor("the requests under way", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void setStatic(String cls, String name, Object value) throws Exception {
