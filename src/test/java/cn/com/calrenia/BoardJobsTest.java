@@ -1,6 +1,7 @@
 package cn.com.calrenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,13 +83,16 @@ public class BoardJobsTest extends AppTest {
 		waitFor("refresh", () -> spot(b) == 5);
 	}
 
-	// J24 arrival text for the stop nearest the device, the stop the board was opened with, and a tapped stop
+	// J24 arrival text for the stop nearest the device (scrolled into view), the stop the board was opened with, and a
+	// tapped stop
 	@Test
 	public void pickStop() throws Exception {
 		placeDevice(30.2588, 120.1558);
 		BusStopBoardActivity near = open(1, "1路", null);
 		waitLong("nearest stop", () -> hint(near).equals("最近一辆车还差2站,大约6分钟"));
 		assertEquals(R.color.textColor_Orange, colour(near, 3));
+		View strip = (View) near.findViewById(R.id.ct).getParent(), nearest = (View) label(near, 3).getParent();
+		assertTrue(nearest.getLeft() >= strip.getScrollX() && nearest.getRight() <= strip.getScrollX() + strip.getWidth());
 		back();
 		Bundle e = new Bundle();
 		e.putString("stopName", "人民广场");

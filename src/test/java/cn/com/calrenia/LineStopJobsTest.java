@@ -45,7 +45,8 @@ import cn.com.calrenia.view.favorites.BookReminderActivity;
 
 public class LineStopJobsTest extends AppTest {
 
-	// J07 line search: one request, then local filtering; a pick is stored and opens the line board
+	// J07 line search: a request, then local filtering of narrower text, replies that replace each other, a broader
+	// text asked again; a pick is stored and opens the line board
 	@Test
 	public void lineSearch() throws Exception {
 		MainActivity main = main();
@@ -57,10 +58,22 @@ public class LineStopJobsTest extends AppTest {
 		in.setText("1");
 		waitFor("line suggestions", () -> list.getAdapter().getCount() > 0);
 		assertEquals(asList("1路", "11路"), rows(list));
-		in.setText("路");
+		in.setText("1路");
 		settle();
 		assertEquals(asList("1路", "11路"), rows(list));
-		click(list, 1);
+		in.setText("");
+		in.setText("11");
+		waitFor("line suggestions", () -> list.getAdapter().getCount() == 1);
+		in.setText("1");
+		waitFor("the broader lines", () -> list.getAdapter().getCount() == 2);
+		assertEquals(asList("1路", "11路"), rows(list));
+		in.setText("");
+		in.setText("1");
+		in.setText("11");
+		settle();
+		in.setText("11路");
+		assertEquals(asList("11路"), rows(list));
+		click(list, 0);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(BusStopBoardActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("11路", i.getStringExtra("activity_title"));
@@ -153,7 +166,8 @@ public class LineStopJobsTest extends AppTest {
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
-	// J10 stop search: one request, then local filtering; a pick is stored and opens the stop's lines
+	// J10 stop search: a request, then local filtering of narrower text, replies that replace each other, a broader
+	// text asked again; a pick is stored and opens the stop's lines
 	@Test
 	public void stopSearch() throws Exception {
 		MainActivity main = main();
@@ -166,8 +180,20 @@ public class LineStopJobsTest extends AppTest {
 		in.setText("公");
 		waitFor("stop suggestions", () -> list.getAdapter().getCount() > 0);
 		assertEquals(asList("东湖公园"), rows(list));
-		in.setText("园");
+		in.setText("公园");
 		settle();
+		assertEquals(asList("东湖公园"), rows(list));
+		in.setText("");
+		in.setText("东湖");
+		waitFor("stop suggestions", () -> list.getAdapter().getCount() == 1);
+		in.setText("湖");
+		waitFor("the broader stops", () -> list.getAdapter().getCount() == 2);
+		assertEquals(asList("东湖公园", "南湖"), rows(list));
+		in.setText("");
+		in.setText("湖");
+		in.setText("东湖");
+		settle();
+		in.setText("东湖公");
 		assertEquals(asList("东湖公园"), rows(list));
 		click(list, 0);
 		Intent i = shadowOf(a).getNextStartedActivity();

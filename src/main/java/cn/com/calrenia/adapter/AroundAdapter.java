@@ -78,8 +78,6 @@ public class AroundAdapter extends BaseAdapter {
 		stopName.setText(items.get(position).get("name").toString());
 		dis.setText("距离 "+items.get(position).get("dis") + "米");
 
-		// Called during every row bind, which asks the list to redraw again.
-		notifyDataSetChanged();
 		return v;
 	}
 }

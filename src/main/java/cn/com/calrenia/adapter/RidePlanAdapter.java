@@ -20,13 +20,13 @@ import org.json.JSONObject;
 public class RidePlanAdapter extends BaseAdapter {
 	Context context;
 	private JSONObject planData;
-	JSONArray contentArray;
+	JSONArray contentArray = new JSONArray();
 	
 	public RidePlanAdapter(Context context,JSONObject planData){
 		this.context = context;
 		this.planData = planData;
 		try {
-			// If "content" is missing, contentArray stays null and getCount throws later.
+			// If "content" is missing, contentArray stays empty and no plan is listed.
 			contentArray = this.planData.getJSONArray("content");
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -79,7 +79,7 @@ public class BoardView extends LinearLayout {
 	}
 
 	StopEntity selectedStop;
-	private int screenPadding = DisplayHelper.getInstance(getContext()).getScreenWidth();
+	private int screenPadding = DisplayHelper.getInstance(getContext()).getScreenWidth() / 2;
 	private int itemWidth = 150;
 	private int screenWidth = BackgroundLoader.loadBackgroundBitmap().getWidth();
 	private int screenHeight = BackgroundLoader.loadBackgroundBitmap().getHeight();
@@ -186,9 +186,9 @@ public class BoardView extends LinearLayout {
 			if (s != null)
 				index = indexOfStopNo(s.getNo());
 		}
-		// The strip is scrolled so the stop sits screenPadding pixels from the left edge, e.g.
-		// index 5 with screenPadding 300 gives 5 * 150 - 300 = 450; near the start the value goes
-		// negative and is clamped to 0.
+		// The strip is scrolled so the stop sits screenPadding pixels (half the screen) from the
+		// left edge, e.g. index 5 with screenPadding 300 gives 5 * 150 - 300 = 450; near the start
+		// the value goes negative and is clamped to 0.
 		int movePos = index * itemWidth - screenPadding;
 		hScrollView.scrollTo(movePos < 0 ? 0 : movePos, 0);
 	}

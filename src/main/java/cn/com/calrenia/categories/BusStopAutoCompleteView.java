@@ -36,12 +36,9 @@ import org.json.JSONArray;
  */
 public class BusStopAutoCompleteView extends LinearLayout implements
 		ResultCallback<Object> {
-	/**
-	 * The one-argument constructor leaves the context field null, so hideKeyboard only works on
-	 * views built from a layout.
-	 */
 	public BusStopAutoCompleteView(Context context) {
 		super(context);
+		this.context = context;
 		initView(context);
 	}
 
@@ -88,8 +85,8 @@ public class BusStopAutoCompleteView extends LinearLayout implements
 	//接收服务器返回的公交站台列表
 	@Override
 	public void onResult(Object json) {
-		// Results are appended to filteredStops without clearing it first. A second response
-		// therefore adds to whatever the list already holds.
+		// Each response replaces the list, so replies to several requests do not add up.
+		filteredStops.clear();
 		JSONArray arr = (JSONArray) ResponseParser.parseResponse(json);
 		if (arr != null) {
 			try {
@@ -122,6 +119,7 @@ public class BusStopAutoCompleteView extends LinearLayout implements
 	
 	//向服务器请求站台列表
 	private void requestStopNames(String input) {
+		requestedText = input;
 		// The request carries the city number first and the typed text second, as an Object array.
 		stopRequest.submitObjectArrayTask(getContext(), this, new Object[] {
 				Integer.valueOf(AppConfig.getCityNo()), input });
@@ -143,6 +141,8 @@ public class BusStopAutoCompleteView extends LinearLayout implements
         }
 	}
 	Context context;
+	//最近一次向服务器请求的文本
+	private String requestedText;
 	//下拉框文本变化监听
 	private class BusStopFilterTextWatcher implements TextWatcher {
 		@Override
@@ -158,9 +158,10 @@ public class BusStopAutoCompleteView extends LinearLayout implements
 			// Whitespace-only input counts as empty and resets both lists.
 			if(s!=null&&!s.toString().trim().equals("")){
 				
-				// Only the first non-blank text reaches the server. Later edits filter the cached
-				// allStops with a case-sensitive substring match.
-				if(allStops.isEmpty()){ //如果为空
+				// The server is asked again unless the text still contains the text last asked
+				// for; such narrower edits filter the cached allStops with a case-sensitive
+				// substring match.
+				if(allStops.isEmpty() || !s.toString().contains(requestedText)){ //如果为空
 					String input = searchInput.getText().toString();
 					requestStopNames(input);
 				}else{

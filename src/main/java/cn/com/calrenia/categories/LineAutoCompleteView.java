@@ -58,6 +58,8 @@ public class LineAutoCompleteView extends LinearLayout implements
 	public List<LineHistoryEntity> allLines = new ArrayList<LineHistoryEntity>();
 	
 	LineHistoryDao lineHistoryDao = new LineHistoryDao();
+	//最近一次向服务器请求的文本
+	private String requestedText;
 	boolean transferMode = false;
 	public void setTransferMode(boolean transferMode) {
 		this.transferMode = transferMode;
@@ -84,8 +86,9 @@ public class LineAutoCompleteView extends LinearLayout implements
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onResult(Object json) {
-		// As with stops, parsed lines are appended to filteredLines and that list is then copied
-		// into allLines as the filter cache.
+		// As with stops, parsed lines replace filteredLines and that list is then copied into
+		// allLines as the filter cache.
+		filteredLines.clear();
 		JSONArray arr = (JSONArray) ResponseParser.parseResponse(json);
 		if (arr != null) {
 			try {
@@ -112,7 +115,7 @@ public class LineAutoCompleteView extends LinearLayout implements
 	}
 	
 	private void requestLines(String input) {
-		
+		requestedText = input;
 		lineRequest.submitObjectArrayTask(getContext(), this, new Object[] {
 				Integer.valueOf(AppConfig.getCityNo()), input });
 	}
@@ -145,9 +148,9 @@ public class LineAutoCompleteView extends LinearLayout implements
 		public void afterTextChanged(Editable s) {
 			if(s!=null&&!s.toString().trim().equals("")){
 				
-				// The first non-blank text queries the server. After that, typing filters allLines
-				// locally by substring of getName.
-				if(allLines.isEmpty()){
+				// The server is queried unless the text still contains the text last queried;
+				// such narrower edits filter allLines locally by substring of getName.
+				if(allLines.isEmpty() || !s.toString().contains(requestedText)){
 					String input = searchInput.getText().toString();
 					requestLines(input);
 				}else{

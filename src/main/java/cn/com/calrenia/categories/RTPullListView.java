@@ -119,7 +119,7 @@ public class RTPullListView extends ListView implements OnScrollListener {
 	}
 
 	public void scrollToBottom() {
-		setSelection(this.lastVisibleItem - this.visibleCount + 1);
+		setSelection(getCount() - 1);
 	}
 
 	//滚动监听

@@ -88,6 +88,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.dropTable(connectionSource, StopEntity.class, true);
 			TableUtils.dropTable(connectionSource, StopHistoryEntity.class, true);
 			TableUtils.dropTable(connectionSource, TransitCollectEntity.class, true);
+			TableUtils.dropTable(connectionSource, BusTableEntity.class, true);
 			onCreate(database, connectionSource);
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -111,8 +111,7 @@ public class NoticeDao {
 	}
 
 	/**
-	 * Stores the reply text and marks the notice read. If no notice has this id, queryById returns
-	 * null and setContent throws.
+	 * Stores the reply text and marks the notice read; nothing happens when no notice has this id.
 	 */
 	public void replyNotice(int id, String msg) {
 		if (dao == null) {
@@ -120,6 +119,9 @@ public class NoticeDao {
 		}
 		try {
 			NoticeEntity entity = queryById(id);
+			if (entity == null) {
+				return;
+			}
 			entity.setContent(msg);
 			entity.setFlag(FLAG_READ);
 			dao.update(entity);

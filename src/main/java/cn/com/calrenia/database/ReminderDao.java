@@ -182,7 +182,7 @@ public class ReminderDao {
 						.eq("cityNo", Integer.valueOf(AppConfig.getCityNo())).and()
 						.eq("uuid", uuid).query());
 			} catch (SQLException e) {
-				e.getStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}
