@@ -36,8 +36,9 @@ public class Splash extends Activity {
         // Only the first creation schedules navigation; a recreate after rotation would otherwise
         // post a second navigator and start the next screen twice.
         if (sShowAd) {
-            // set default notice receive
-            PrefsUtil.putBoolean(this, "NOTICE_ON", true);
+            // set default notice receive, keeping the user's choice once there is one
+            if (!getSharedPreferences(PrefsUtil.PREFS_NAME, MODE_PRIVATE).contains("NOTICE_ON"))
+                PrefsUtil.putBoolean(this, "NOTICE_ON", true);
             new Handler().postDelayed(new SplashNavigator(this), splashDelay);
         }
     }

@@ -1,6 +1,7 @@
 package cn.com.calrenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import busserver.BusServer;
 import cn.com.calrenia.database.LineCollectDao;
+import cn.com.calrenia.database.LineDao;
 import cn.com.calrenia.model.LineCollectEntity;
+import cn.com.calrenia.model.LineEntity;
 import cn.com.calrenia.util.PrefsUtil;
 import cn.com.calrenia.view.BusStopBoardActivity;
 import cn.com.calrenia.view.MainActivity;
@@ -150,6 +153,16 @@ public class BoardJobsTest extends AppTest {
 		tap(find(one, "换向"));
 		assertEquals("该条线路为单行线", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("人民广场", "商业街", "市第一医院"), names(one));
+		back();
+		LineEntity stored = new LineDao().queryByNumber(3).get(0);
+		new LineDao().clear();
+		stored.lineUpDown = "1,";
+		new LineDao().insert(stored);
+		BusStopBoardActivity comma = open(3, "3路", null);
+		waitFor("3路", () -> names(comma).size() == 3);
+		ShadowToast.reset();
+		tap(find(comma, "换向"));
+		assertEquals("该条线路为单行线", ShadowToast.getTextOfLatestToast());
 	}
 
 	// J27 favourite and unfavourite the line in this direction, with its icon
@@ -186,9 +199,19 @@ public class BoardJobsTest extends AppTest {
 		assertEquals(R.drawable.stored, icon(again.findViewById(R.id.activity_collect)));
 	}
 
-	// J28 share the line's current status text
+	// J28 share the line's current status text; nothing to share before the stops have loaded
 	@Test
 	public void shareStatus() throws Exception {
+		start();
+		BusServer.stop();
+		try {
+			BusStopBoardActivity none = open(1, "1路", null);
+			tap(none.findViewById(R.id.activity_share));
+			assertNull(shadowOf(none).getNextStartedActivity());
+			back();
+		} finally {
+			BusServer.start();
+		}
 		BusStopBoardActivity b = open(1, "1路", null);
 		waitFor("stops", () -> names(b).size() == 6);
 		tap(label(b, 2));

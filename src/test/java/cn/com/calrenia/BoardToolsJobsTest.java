@@ -179,7 +179,8 @@ public class BoardToolsJobsTest extends AppTest {
 		}
 	}
 
-	// J32 boarding reminder: set through the stop-count dialog (local row + server), shown, cancelled
+	// J32 boarding reminder: set through the stop-count dialog (local row + server), shown, kept when the cancel fails
+	// on the server, cancelled
 	@Test
 	public void boardingReminder() throws Exception {
 		BusStopBoardActivity b = board();
@@ -196,6 +197,14 @@ public class BoardToolsJobsTest extends AppTest {
 		assertEquals(R.drawable.quxiaoshangche, bg(up));
 		assertEquals(R.drawable.shangchetixing, shadowOf(icon(b, 3).getDrawable()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, icon(b, 3).getVisibility());
+		BusServer.stop();
+		try {
+			press(b, -1, R.id.stopBoard_bt_getUp);
+			toast("设置失败");
+			assertNotNull(new ReminderDao().findFirstByRouteType4(1, 1));
+		} finally {
+			BusServer.start();
+		}
 		press(b, -1, R.id.stopBoard_bt_getUp);
 		toast("上车提醒取消成功");
 		assertNull(new ReminderDao().findFirstByRouteType4(1, 1));

@@ -207,7 +207,8 @@ public class StartJobsTest extends AppTest {
 		assertEquals(terms, ShadowDialog.getLatestDialog());
 	}
 
-	// J04 tabs: each bottom tab sets its title and selected icon; the Bus tab's sub-tabs show their panel
+	// J04 tabs: each bottom tab sets its title and selected icon (a Bus tab shown again listens for notices once); the
+	// Bus tab's sub-tabs show their panel
 	@Test
 	public void j04TabsAndBusSubTabs() throws Exception {
 		MainActivity main = main();
@@ -229,6 +230,8 @@ public class StartJobsTest extends AppTest {
 		int[] subTabs = { R.id.bus_busstop_layout, R.id.bus_line_layout, R.id.bus_transfer_layout };
 		int[] panels = { R.id.bus_stop_bt, R.id.bus_line_bt, R.id.search_transit_ib_searchRide };
 		assertTrue(shown(main, R.id.bus_line_bt));
+		assertEquals(1, shadowOf(main.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.broadcastReceiver.getClass().getSimpleName().equals("BusFragmentNoticeReceiver")).count());
 		for (int t : new int[] { 0, 2, 1 }) {
 			tap(main.findViewById(subTabs[t]));
 			for (int i = 0; i < 3; i++)
@@ -253,7 +256,8 @@ public class StartJobsTest extends AppTest {
 		assertTrue(shown(main, R.id.search_transit_ib_searchRide));
 	}
 
-	// J05 new notices: after the city list the notices arrive, the More badge and the Bus-tab banner show
+	// J05 new notices: after the city list the notices arrive, the More badge and the Bus-tab banner show; a closed
+	// banner stays closed on the next launch
 	@Test
 	public void j05NewNoticesBadgeAndBanner() throws Exception {
 		pref("NOTICE_ON", true);
@@ -273,6 +277,9 @@ public class StartJobsTest extends AppTest {
 		assertFalse(PrefsUtil.getBoolean(main, "NOTICE_ON"));
 		tap(main.findViewById(R.id.more_layout));
 		assertTrue(shown(main, R.id.more_iv_new));
+		assertTrue(afterSplash() instanceof MainActivity);
+		assertFalse(PrefsUtil.getBoolean(main, "NOTICE_ON"));
+		settle();
 
 		new NoticeDao().markAllRead(new NoticeDao().queryAll());
 		pref("NOTICE_ON", true);

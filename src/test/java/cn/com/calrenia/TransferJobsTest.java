@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -86,7 +87,8 @@ public class TransferJobsTest extends AppTest {
 				m.findViewById(R.id.search_transit_im_endStop_clear).getVisibility() == View.VISIBLE);
 	}
 
-	// J15 transfer start and end: picked through the stop search and its history, cleared, swapped
+	// J15 transfer start and end: picked through the stop search and its history, cleared, swapped; a notice
+	// broadcast keeps them, clearing the cache empties them
 	@Test
 	public void pickClearSwap() throws Exception {
 		MainActivity m = main();
@@ -108,6 +110,12 @@ public class TransferJobsTest extends AppTest {
 		history.performItemClick(history.getChildAt(0), 0, 0);
 		waitFor("the history pick", () -> s.isFinishing());
 		assertEquals(Arrays.asList("东湖公园", "火车站", true, true), fields(m));
+		m.sendBroadcast(new Intent("NOTICE_READ"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("东湖公园", "火车站", true, true), fields(m));
+		m.sendBroadcast(new Intent("CLEARN_DATA"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", text(m, R.id.search_transit_bt_startStation) + text(m, R.id.search_transit_bt_endStation));
 	}
 
 	// J16 transfer search: the checks (both empty, one empty, same stop), no plan, a plan found

@@ -66,10 +66,15 @@ public class BusFragment extends Fragment implements View.OnClickListener {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("NOTICE_READ");
 		intentFilter.addAction("NOTICE_NOREAD");
-		// Registered on every view creation, even when setup is skipped, and nothing shown
-		// unregisters it.
+		// Registered on every view creation and unregistered when the view is destroyed.
 		search.getContext().registerReceiver(noticeReceiver, intentFilter);
 		return search;
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(noticeReceiver);
+		super.onDestroyView();
 	}
 
 	private void initViews(View search) {

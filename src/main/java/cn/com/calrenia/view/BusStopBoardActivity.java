@@ -390,7 +390,7 @@ public class BusStopBoardActivity extends BaseActivity {
 			// cleared before switching.
 			boardView.setSelectedStop((StopEntity) null);// 先把选择的上下车站点置为空
 			otherLinesLayout.removeAllViews();// 移除其他线路
-			if (updownText.contains(",")) {
+			if (updownText.split(",").length > 1) {
 				String[] updownArr = updownText.split(",");
 				upStop = Integer.valueOf(updownArr[0]);
 				if (updownArr.length > 0)

@@ -28,9 +28,8 @@ class BusStopShareClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        // 防止快速连续点击
-        if (!cn.com.calrenia.util.ClickThrottle.isDoubleClick()) {
-            // getLastStop() must not be null here, or building the text throws.
+        // 防止快速连续点击; before the stops have loaded there is no end stop, and nothing is shared.
+        if (!cn.com.calrenia.util.ClickThrottle.isDoubleClick() && activity.boardView.getLastStop() != null) {
             String shareText = activity.lineTitle + "\n开往[" + activity.boardView.getLastStop().getName() + "]" + "方向" + "\n首末班" + activity.timeView.getText().toString();
             // The distance line is added only when a stop is selected and the button has text.
             if (activity.boardView.getSelectedStop() != null && activity.busInfoButton.getText() != null) {

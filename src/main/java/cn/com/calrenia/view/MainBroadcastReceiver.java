@@ -8,7 +8,7 @@ import android.view.View;
 import cn.com.calrenia.application.AppConfig;
 
 /**
- * Handles app broadcasts by action name; every broadcast it gets also clears the search inputs.
+ * Handles app broadcasts by action name; the clear-data broadcast also clears the search inputs.
  */
 class MainBroadcastReceiver extends BroadcastReceiver {
     MainBroadcastReceiver(MainActivity activity) {
@@ -26,15 +26,14 @@ class MainBroadcastReceiver extends BroadcastReceiver {
             activity.requestNotices();
         }
 
-        // This result is not used and has no effect.
-        intent.getAction().equals("CLEARN_DATA");
+        if (intent.getAction().equals("CLEARN_DATA")) {
+            activity.clearSearchInputs();
+        }
         if (intent.getAction().equals("NOTICE_READ")) {
             activity.moreNewImage.setVisibility(View.GONE);
         }
         if (intent.getAction().equals("NOTICE_NOREAD")) {
             activity.moreNewImage.setVisibility(View.VISIBLE);
         }
-        // Runs for every action, matched or not.
-        activity.clearSearchInputs();
     }
 }

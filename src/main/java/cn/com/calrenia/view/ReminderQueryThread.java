@@ -34,8 +34,9 @@ class ReminderQueryThread extends Thread {
         if (reminder != null) {
             ReminderClient reminderClient = new ReminderClient();
             result = reminderClient.deleteReminder(reminder);
-            // The local record is deleted even when the server delete returns false.
-            activity.reminderDao.delete(reminder);
+            // The local record is kept when the server delete fails, so the cancel can be retried.
+            if (result)
+                activity.reminderDao.delete(reminder);
             BusStopBoardActivity.ReminderTask reminderTask = activity.new ReminderTask();
             reminderTask.setSuccess(result);
             reminderTask.setReminder(reminder);

@@ -45,14 +45,14 @@ class ZoomLimitListener implements BaiduMap.OnMapStatusChangeListener {
     @Override
     public void onMapStatusChangeFinish(MapStatus status) {
         // Clamping with setMapStatus starts another status change. That change finishes at 16 or
-        // 14, which hits the same bound check once more and resets the same level.
-        if (status.zoom >= 16.0F) {
+        // 14, which is within the bounds, so the clamp does not fire again.
+        if (status.zoom > 16.0F) {
             MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
                     .zoomTo(16.0F);
             activity.baiduMap.setMapStatus(mapStatusUpdate);
         }
 
-        if (status.zoom <= 14.0F) {
+        if (status.zoom < 14.0F) {
             MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
                     .zoomTo(14.0F);
             activity.baiduMap.setMapStatus(mapStatusUpdate);

@@ -21,7 +21,7 @@ class DirectionToggleListener implements View.OnClickListener {
         if (!ClickThrottle.isDoubleClick()) {
             if (activity.upDown != null) {
                 // 是否为双行线
-                if (activity.upDown.contains(",")) {
+                if (activity.upDown.split(",").length > 1) {
                     // 在两个方向之间切换
                     if (activity.firstDirection == activity.direction) {
                         activity.direction = activity.secondDirection;
