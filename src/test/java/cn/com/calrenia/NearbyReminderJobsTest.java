@@ -384,7 +384,24 @@ public class NearbyReminderJobsTest extends AppTest {
 		push.destroy();
 	}
 
-	// J41 alighting alarm: switched on, DownSchedule polls the location and near the alarm point alerts and broadcasts CHANGE_ON_OFF
+	// J40 a push-service start before the device id is stored leaves the next start free to connect
+	@Test
+	public void pushStartBeforeDeviceId() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		PushService.requestStart(app);
+		Intent start = shadowOf((android.app.Application) app).getNextStartedService();
+		ServiceController<PushService> push = Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
+		waitFor("the first connect attempt over", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getSimpleName().equals("ConnectThread")));
+		SharedPreferences prefs = app.getSharedPreferences("ReminderPushService", 0);
+		prefs.edit().putString("deviceID", "dev0002").commit();
+		push.withIntent(start).startCommand(0, 2);
+		waitFor("connected and subscribed", () -> prefs.getBoolean("isStarted", false));
+		push.destroy();
+	}
+
+	// J41 alighting alarm: switched on (a second start while it runs keeps it polling), DownSchedule polls the location
+	// and near the alarm point alerts and broadcasts CHANGE_ON_OFF
 	@Test
 	public void alightingAlarm() throws Exception {
 		placeDevice(30.2561, 120.1541);
@@ -398,6 +415,7 @@ public class NearbyReminderJobsTest extends AppTest {
 		tap(list(m, R.id.lv_down).getChildAt(0).findViewById(R.id.item_reminder_down_ib_kg));
 		waitFor("alighting stored on", () -> stored(down).getFlag() == 1);
 		ServiceController<DownSchedule> c = Robolectric.buildService(DownSchedule.class, startedService(m)).create().startCommand(0, 1);
+		c.startCommand(0, 2);
 		toast("您所坐车辆即将到达预设站点！");
 		waitFor("CHANGE_ON_OFF", () -> broadcast("CHANGE_ON_OFF"));
 		assertTrue(shadowOf(c.get()).isStoppedBySelf());

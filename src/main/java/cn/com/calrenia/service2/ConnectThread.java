@@ -17,14 +17,15 @@ class ConnectThread extends Thread {
 
 	@Override
 	public void run() {
-		// Marks the service as mid-connect before any other step; only the exception path below
-		// clears it again.
+		// Marks the service as mid-connect before any other step; it is cleared again when no
+		// device id is stored, when the connect below fails, and by MqttConnection once connected.
 		pushService.connecting = true;
 		Logger.info("Connecting...");
 
 		String deviceID = pushService.prefs.getString("deviceID", null);
 		if (deviceID == null) {
 			Logger.info("Device ID not found.");
+			pushService.connecting = false;
 		} else {
 			try {
 				pushService.connection = pushService.new MqttConnection(

@@ -2,6 +2,7 @@ package cn.com.calrenia.service2;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -24,7 +25,7 @@ public class DownSchedule extends Service {
 	private BroadcastReceiver locationReceiver = new LocationReceiver(this);
 	public Vibrator vibrator;
 	LocationPollThread pollThread = new LocationPollThread();
-	boolean running = false;
+	volatile boolean running = false;
 	BDLocation lastLocation;
 
 	@Override
@@ -43,7 +44,11 @@ public class DownSchedule extends Service {
 	public void onStart(Intent intent, int startId) {
 		this.locationClient = ((BusApplication) getApplication()).locationClient;
 		running = true;
-		pollThread.start();
+		// A start while the poll thread runs keeps that thread; a thread can be started only once.
+		if (!pollThread.isAlive()) {
+			pollThread = new LocationPollThread();
+			pollThread.start();
+		}
 		super.onStart(intent, startId);
 	}
 
@@ -71,7 +76,7 @@ public class DownSchedule extends Service {
 
 			notifyObj.setLatestEventInfo(
 					getApplicationContext().getApplicationContext(), "下车提醒",
-					"您所坐车辆即将到达预设站点！", null);
+					"您所坐车辆即将到达预设站点！", PendingIntent.getActivity(this, 0, intent, 0));
 			notifyObj.flags |= Notification.FLAG_AUTO_CANCEL;
 			notificationManager.notify(0, notifyObj);
 		} else {
