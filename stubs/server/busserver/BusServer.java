@@ -273,30 +273,30 @@ public final class BusServer {
 			}
 		case "CityListTaskSubmitter/submitCityListTask":
 			return list(new ArrayList<Object>(t.cities));
-		case "DataTaskSubmitter/submitObjectArrayTask":
+		case "NoticeTaskSubmitter/submitNoticeCountTask":
 			return envelope(OK, t.notices(ip(f, 0), p(f, 1)).size(), null);
-		case "DataTaskSubmitter/submitObjectArrayTaskWithContext":
+		case "NoticeTaskSubmitter/submitNoticeListTask":
 			return list(t.notices(ip(f, 0), p(f, 1)));
-		case "DataTaskSubmitter/submitIntArrayTask":
+		case "NoticeTaskSubmitter/submitNoticeContentTask":
 			return object(t.noticeContent(ip(f, 1)));
-		case "NoticeLoader/submitLocalTask":
+		case "ReminderSyncTaskSubmitter/submitDeviceResetTask":
 			return envelope(OK, removeDevice(p(f, 0).replaceFirst("^calrenia/", "")), null);
-		case "NoticeLoader/submitWebTask":
+		case "ReminderSyncTaskSubmitter/submitReminderSyncTask":
 			return envelope(OK, syncFlags(p(f, 0)), null);
-		case "TaskSubmitterI/submitObjectArrayTask":
+		case "StopTaskSubmitter/submitStopSearchTask":
 			return list(t.searchStops(ip(f, 0), p(f, 1)));
-		case "TaskSubmitterI/submitIntArrayTask":
+		case "StopTaskSubmitter/submitLineStopsTask":
 			return list(t.dirStops(ip(f, 1), ip(f, 2)));
-		case "MixedTaskSubmitter/submitObjectArrayTask":
+		case "LineTaskSubmitter/submitLineSearchTask":
 			return list(t.searchLines(ip(f, 0), p(f, 1)));
-		case "MixedTaskSubmitter/submitIntArrayTaskWithFlag":
+		case "LineTaskSubmitter/submitLineDetailTask":
 			return object(t.lineDetail(ip(f, 1)));
-		case "MixedTaskSubmitter/submitObjectArrayTaskNoCache":
+		case "LineTaskSubmitter/submitOtherLinesTask":
 			return list(t.otherLines(ip(f, 0), ip(f, 1), p(f, 2)));
-		case "IntArrayTaskSubmitter/submitIntArrayTaskNoCache":
-		case "IntArrayTaskSubmitter/submitIntArrayTask":
+		case "BusTaskSubmitter/submitBusArrivalTask":
+		case "BusTaskSubmitter/submitBusTask":
 			return buses(t, f);
-		case "IntArrayTaskSubmitterL/submitIntArrayTask":
+		case "TimetableTaskSubmitter/submitTimetableTask":
 			return list(t.timetable(ip(f, 1), ip(f, 2)));
 		case "RouteTaskSubmitter/submitRouteTask":
 			return list(t.route(ip(f, 0), ip(f, 1)));
@@ -306,9 +306,9 @@ public final class BusServer {
 			double radius = p(f, 2).trim().isEmpty() ? 0 : Double.parseDouble(p(f, 2).trim());
 			return list(t.nearby(Double.parseDouble(p(f, 0).trim()), Double.parseDouble(p(f, 1).trim()), Math.max(radius, 1000)));
 		}
-		case "ObjectArrayTaskSubmitter/submitObjectArrayTask":
+		case "TransferTaskSubmitter/submitTransferTask":
 			return object(t.transfer(ip(f, 0), p(f, 1), p(f, 2)));
-		case "BugRecord/submitStringArrayTask":
+		case "BugRecord/submitFeedbackTask":
 			return String.valueOf(report(f));
 		case "ReminderClient/addReminder":
 			return envelope(OK, addReminder(f), null);

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import cn.com.calrenia.database.ReminderDao;
-import cn.com.calrenia.task.NoticeLoader;
+import cn.com.calrenia.task.ReminderSyncTaskSubmitter;
 import cn.com.calrenia.util.PrefsUtil;
 
 /**
@@ -22,7 +22,7 @@ public class Splash extends Activity {
      */
     public static boolean sShowAd = true;
     private final int splashDelay = 3000;
-    NoticeLoader statsService = new NoticeLoader();
+    ReminderSyncTaskSubmitter statsService = new ReminderSyncTaskSubmitter();
     ReminderDao settings = new ReminderDao();
 
     @Override

@@ -36,7 +36,7 @@ class SplashNavigator implements Runnable {
 			// Initialization runs before the task is submitted and before the welcome screen
 			// opens.
 			AppInitializer.initApp(splash);
-			splash.statsService.submitLocalTask(splash,
+			splash.statsService.submitDeviceResetTask(splash,
 					new RemoveReminderCallBack(splash),
 					new String[] { "calrenia/" + com.wbtech.ums.common.a.h(splash) });
 
@@ -47,7 +47,7 @@ class SplashNavigator implements Runnable {
 
 			// Returning users get a web task listing this device's reminder uuids, then the main
 			// screen.
-			splash.statsService.submitWebTask(splash,
+			splash.statsService.submitReminderSyncTask(splash,
 					new NoticeReadCallBack(), new String[] { splash.settings.joinUuids() });
 
 			Intent intent = new Intent(splash, MainActivity.class);

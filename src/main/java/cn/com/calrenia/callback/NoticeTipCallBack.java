@@ -7,13 +7,13 @@ import cn.com.calrenia.application.AppConfig;
 import cn.com.calrenia.base.ResultCallback;
 import cn.com.calrenia.database.NoticeDao;
 import cn.com.calrenia.json.ResponseParser;
-import cn.com.calrenia.task.DataTaskSubmitter;
+import cn.com.calrenia.task.NoticeTaskSubmitter;
 
 public class NoticeTipCallBack implements ResultCallback<Object> {
 
 	private Context context;
 	private NoticeDao noticeDao = new NoticeDao();
-	private DataTaskSubmitter request = new DataTaskSubmitter();
+	private NoticeTaskSubmitter request = new NoticeTaskSubmitter();
 
 	public NoticeTipCallBack(Context context) {
 		this.context = context;
@@ -44,6 +44,6 @@ public class NoticeTipCallBack implements ResultCallback<Object> {
 	 * 最新的城市通告信息
 	 */
 	private void requestNotice() {
-		request.submitObjectArrayTaskWithContext(context, new NoticeListCallBack(context), new Object[] { AppConfig.getCityNo(), AppConfig.getNoticeKey() });
+		request.submitNoticeListTask(context, new NoticeListCallBack(context), new Object[] { AppConfig.getCityNo(), AppConfig.getNoticeKey() });
 	}
 }

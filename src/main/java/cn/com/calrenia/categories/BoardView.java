@@ -35,9 +35,9 @@ import cn.com.calrenia.model.BusEntity;
 import cn.com.calrenia.model.ReminderEntity;
 import cn.com.calrenia.model.StopEntity;
 import cn.com.calrenia.service2.DownSchedule;
-import cn.com.calrenia.task.IntArrayTaskSubmitter;
-import cn.com.calrenia.task.MixedTaskSubmitter;
-import cn.com.calrenia.task.TaskSubmitterI;
+import cn.com.calrenia.task.BusTaskSubmitter;
+import cn.com.calrenia.task.LineTaskSubmitter;
+import cn.com.calrenia.task.StopTaskSubmitter;
 import cn.com.calrenia.util.DisplayHelper;
 import cn.com.calrenia.util.DistanceUtil;
 import cn.com.calrenia.util.JsonMapper;
@@ -86,9 +86,9 @@ public class BoardView extends LinearLayout {
 
 	int lineColor = Color.parseColor("#dbdbdb");
 
-	private MixedTaskSubmitter busRequest = new MixedTaskSubmitter();
-	private IntArrayTaskSubmitter reminderRequest = new IntArrayTaskSubmitter();
-	private TaskSubmitterI stopRequest = new TaskSubmitterI();
+	private LineTaskSubmitter lineRequest = new LineTaskSubmitter();
+	private BusTaskSubmitter busRequest = new BusTaskSubmitter();
+	private StopTaskSubmitter stopRequest = new StopTaskSubmitter();
 
 	private ReminderDao reminderDao = new ReminderDao();
 	private StopDao stopDao = new StopDao();
@@ -199,7 +199,7 @@ public class BoardView extends LinearLayout {
 		// local.
 		AppConfig.stopList = this.stopDao.queryByLine(this.lineNo, this.upDown);
 		if (AppConfig.stopList.isEmpty()) {
-			this.stopRequest.submitIntArrayTask(getContext(), new StopCallback(), new int[] { PrefsUtil.getInt(getContext(), "CITYNO"), lineNo, upDown });
+			this.stopRequest.submitLineStopsTask(getContext(), new StopCallback(), new int[] { PrefsUtil.getInt(getContext(), "CITYNO"), lineNo, upDown });
 		} else
 			onStopsLoaded();
 	}
@@ -208,10 +208,10 @@ public class BoardView extends LinearLayout {
 		showLoading();
 		AppConfig.busList.clear();
 		if (this.selectedStop != null)
-			this.reminderRequest.submitIntArrayTaskNoCache(getContext(), new BusCallback(), new int[] { PrefsUtil.getInt(getContext(), "CITYNO"),
+			this.busRequest.submitBusArrivalTask(getContext(), new BusCallback(), new int[] { PrefsUtil.getInt(getContext(), "CITYNO"),
 					lineNo, upDown, this.selectedStop.getSerial() });
 		else
-			this.reminderRequest.submitIntArrayTask(getContext(), new BusCallback(), new int[] { PrefsUtil.getInt(getContext(), "CITYNO"), lineNo, upDown });
+			this.busRequest.submitBusTask(getContext(), new BusCallback(), new int[] { PrefsUtil.getInt(getContext(), "CITYNO"), lineNo, upDown });
 	}
 
 	public void switchLine(int lineNo, int upDown) {
@@ -544,7 +544,7 @@ public class BoardView extends LinearLayout {
 	}
 
 	public void loadOtherLines(String stopName) {
-		this.busRequest.submitObjectArrayTaskNoCache(getContext(), new OtherLineCallback(), new Object[] { AppConfig.getCityNo(), Integer.valueOf(lineNo),
+		this.lineRequest.submitOtherLinesTask(getContext(), new OtherLineCallback(), new Object[] { AppConfig.getCityNo(), Integer.valueOf(lineNo),
 				stopName });
 	}
 

@@ -21,7 +21,7 @@ import cn.com.calrenia.base.ResultCallback;
 import cn.com.calrenia.database.StopHistoryDao;
 import cn.com.calrenia.json.ResponseParser;
 import cn.com.calrenia.model.StopHistoryEntity;
-import cn.com.calrenia.task.TaskSubmitterI;
+import cn.com.calrenia.task.StopTaskSubmitter;
 import cn.com.calrenia.util.ClickThrottle;
 import cn.com.calrenia.view.StopHistoryActivity;
 
@@ -51,7 +51,7 @@ public class BusStopAutoCompleteView extends LinearLayout implements
 	EditText searchInput;
 	private ListView resultList;
 	StopHistoryAdapter2 adapter;
-	private TaskSubmitterI stopRequest = new TaskSubmitterI();
+	private StopTaskSubmitter stopRequest = new StopTaskSubmitter();
 	public List<StopHistoryEntity> filteredStops = new ArrayList<StopHistoryEntity>();
 	public List<StopHistoryEntity> allStops = new ArrayList<StopHistoryEntity>();
 	StopHistoryDao stopHistoryDao = new StopHistoryDao(); 
@@ -121,7 +121,7 @@ public class BusStopAutoCompleteView extends LinearLayout implements
 	private void requestStopNames(String input) {
 		requestedText = input;
 		// The request carries the city number first and the typed text second, as an Object array.
-		stopRequest.submitObjectArrayTask(getContext(), this, new Object[] {
+		stopRequest.submitStopSearchTask(getContext(), this, new Object[] {
 				Integer.valueOf(AppConfig.getCityNo()), input });
 	}
 	

@@ -21,7 +21,7 @@ import cn.com.calrenia.database.LineHistoryDao;
 import cn.com.calrenia.json.JsonBeanMapper;
 import cn.com.calrenia.json.ResponseParser;
 import cn.com.calrenia.model.LineHistoryEntity;
-import cn.com.calrenia.task.MixedTaskSubmitter;
+import cn.com.calrenia.task.LineTaskSubmitter;
 import cn.com.calrenia.util.ClickThrottle;
 import cn.com.calrenia.view.LineHistoryActivity;
 
@@ -53,7 +53,7 @@ public class LineAutoCompleteView extends LinearLayout implements
 	public EditText searchInput;
 	private ListView resultList;
 	LineHistoryAdapter2 adapter;
-	private MixedTaskSubmitter lineRequest = new MixedTaskSubmitter();
+	private LineTaskSubmitter lineRequest = new LineTaskSubmitter();
 	public List<LineHistoryEntity> filteredLines = new ArrayList<LineHistoryEntity>();
 	public List<LineHistoryEntity> allLines = new ArrayList<LineHistoryEntity>();
 	
@@ -116,7 +116,7 @@ public class LineAutoCompleteView extends LinearLayout implements
 	
 	private void requestLines(String input) {
 		requestedText = input;
-		lineRequest.submitObjectArrayTask(getContext(), this, new Object[] {
+		lineRequest.submitLineSearchTask(getContext(), this, new Object[] {
 				Integer.valueOf(AppConfig.getCityNo()), input });
 	}
 

@@ -73,7 +73,7 @@ class BugReportClickListener implements View.OnClickListener {
                     activity.bugRecord = new BugRecord();
                     // The first element joins city number, "_2_", two values from a, line name and
                     // direction with underscores.
-                    activity.bugRecord.submitStringArrayTask(activity, new FeedbackCallBack(activity.contentEdit),
+                    activity.bugRecord.submitFeedbackTask(activity, new FeedbackCallBack(activity.contentEdit),
                             new String[]{AppConfig.getCityNo() + "_2_" + com.wbtech.ums.common.a.q(activity) + "_" + com.wbtech.ums.common.a.h(activity) + "_" + activity.lineName + "_" + activity.upDown, contactBase64, textBase64});
                     ToastUtil.show(activity, "发送中……");
                 } else {

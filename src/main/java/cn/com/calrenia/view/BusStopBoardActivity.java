@@ -36,7 +36,7 @@ import cn.com.calrenia.model.LineEntity;
 import cn.com.calrenia.model.ReminderEntity;
 import cn.com.calrenia.model.StopEntity;
 import cn.com.calrenia.service2.DownSchedule;
-import cn.com.calrenia.task.MixedTaskSubmitter;
+import cn.com.calrenia.task.LineTaskSubmitter;
 import cn.com.calrenia.util.ToastUtil;
 
 import com.baidu.location.LocationClient;
@@ -137,7 +137,7 @@ public class BusStopBoardActivity extends BaseActivity {
 		// Only the first row is used when several rows share the line number.
 		List<LineEntity> lines = lineDao.queryByNumber(lineNo);
 		if (lines == null || lines.isEmpty()) {
-			lineRequester.submitIntArrayTaskWithFlag(this,
+			lineRequester.submitLineDetailTask(this,
 					new LineLoadCallback(), new int[] { AppConfig.getCityNo(),
 							lineNo }, false);
 		} else {
@@ -286,7 +286,7 @@ public class BusStopBoardActivity extends BaseActivity {
 	}
 
 	LineCollectDao storeDao = new LineCollectDao();
-	private MixedTaskSubmitter lineRequester = new MixedTaskSubmitter();
+	private LineTaskSubmitter lineRequester = new LineTaskSubmitter();
 	Handler handler = new Handler();
 
 	/**

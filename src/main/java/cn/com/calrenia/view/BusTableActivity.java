@@ -15,7 +15,7 @@ import cn.com.calrenia.application.AppConfig;
 import cn.com.calrenia.database.BusTableDao;
 import cn.com.calrenia.json.ResponseParser;
 import cn.com.calrenia.model.BusTableEntity;
-import cn.com.calrenia.task.IntArrayTaskSubmitterL;
+import cn.com.calrenia.task.TimetableTaskSubmitter;
 import cn.com.calrenia.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import org.json.JSONException;
 public class BusTableActivity extends BaseActivity {
 	int lineNo, upDown;
 	BusTableDao tableDao = new BusTableDao();
-	IntArrayTaskSubmitterL tableRequester = new IntArrayTaskSubmitterL();
+	TimetableTaskSubmitter tableRequester = new TimetableTaskSubmitter();
 
 	public BusTableActivity() {
 		this.layoutId = R.layout.bus_table;
@@ -56,7 +56,7 @@ public class BusTableActivity extends BaseActivity {
 
 		List<BusTableEntity> busTables = tableDao.queryByLine(lineNo, upDown);
 		if (busTables == null || busTables.isEmpty()) {
-			tableRequester.submitIntArrayTask(this, new TableLoadCallback(),
+			tableRequester.submitTimetableTask(this, new TableLoadCallback(),
 					new int[] { AppConfig.getCityNo(), lineNo, upDown });
 		} else {
 			adapter = new TableAdapter(busTables);

@@ -33,7 +33,7 @@ import cn.com.calrenia.model.NoticeEntity;
 import cn.com.calrenia.model.ReminderEntity;
 import cn.com.calrenia.service2.PushService;
 import cn.com.calrenia.task.CityListTaskSubmitter;
-import cn.com.calrenia.task.DataTaskSubmitter;
+import cn.com.calrenia.task.NoticeTaskSubmitter;
 import cn.com.calrenia.util.ClickThrottle;
 import cn.com.calrenia.util.Logger;
 import cn.com.calrenia.util.PrefsUtil;
@@ -80,7 +80,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	ReminderDao reminderDao = new ReminderDao();
 	private BroadcastReceiver receiver = new MainBroadcastReceiver(this);
-	private DataTaskSubmitter noticeRequest = new DataTaskSubmitter(); // 服务器访问公告信息
+	private NoticeTaskSubmitter noticeRequest = new NoticeTaskSubmitter(); // 服务器访问公告信息
 	private CityListTaskSubmitter cityRequest = new CityListTaskSubmitter(); // 服务器访问获取城市列表
 
 
@@ -464,7 +464,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		int cityNo = AppConfig.getCityNo();
 		Logger.debug("获取公告信息" + cityNo);
 		// The request is sent as a pair: the city number, then the notice key.
-		noticeRequest.submitObjectArrayTask(this, new NoticeTipCallBack(this),
+		noticeRequest.submitNoticeCountTask(this, new NoticeTipCallBack(this),
 				new Object[] { cityNo, AppConfig.getNoticeKey() });
 	}
 

@@ -20,7 +20,7 @@ import cn.com.calrenia.application.AppConfig;
 import cn.com.calrenia.callback.TransferPlanCallBack;
 import cn.com.calrenia.database.TransitCollectDao;
 import cn.com.calrenia.model.TransitCollectEntity;
-import cn.com.calrenia.task.ObjectArrayTaskSubmitter;
+import cn.com.calrenia.task.TransferTaskSubmitter;
 import cn.com.calrenia.util.ClickThrottle;
 import cn.com.calrenia.util.ToastUtil;
 import cn.com.calrenia.view.StopHistoryActivity;
@@ -57,7 +57,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
      */
     List<List<TransitCollectEntity>> transitGroups;
 
-    ObjectArrayTaskSubmitter transitSearcher = new ObjectArrayTaskSubmitter();
+    TransferTaskSubmitter transitSearcher = new TransferTaskSubmitter();
 
     private TransitCollectDao transitDao = new TransitCollectDao();
 
@@ -189,7 +189,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                     return;
                 } else if (!startStop.equals("") && !endStop.equals("")) {
                     // Task arguments in order: city number, start stop, end stop.
-                    transitSearcher.submitObjectArrayTask(rootView.getContext(),
+                    transitSearcher.submitTransferTask(rootView.getContext(),
                             new TransferPlanCallBack(rootView.getContext(), startStop, endStop, searchButton),
                             new Object[]{AppConfig.getCityNo(), startStop, endStop});
                 }

@@ -17,8 +17,8 @@ import cn.com.calrenia.json.JsonBeanMapper;
 import cn.com.calrenia.json.ResponseParser;
 import cn.com.calrenia.model.LineEntity;
 import cn.com.calrenia.model.StopEntity;
-import cn.com.calrenia.task.MixedTaskSubmitter;
-import cn.com.calrenia.task.TaskSubmitterI;
+import cn.com.calrenia.task.LineTaskSubmitter;
+import cn.com.calrenia.task.StopTaskSubmitter;
 import cn.com.calrenia.util.JsonMapper;
 import cn.com.calrenia.util.PrefsUtil;
 import cn.com.calrenia.util.StopMapConverter;
@@ -56,8 +56,8 @@ public class BRChooseStopActivity extends BaseActivity {
 	List<StopEntity> stops = new ArrayList<>();
 	private StopDao stopDao;
 	private LineDao lineDao = new LineDao();
-	private MixedTaskSubmitter lineRequest = new MixedTaskSubmitter();
-	private TaskSubmitterI stopRequest = new TaskSubmitterI();
+	private LineTaskSubmitter lineRequest = new LineTaskSubmitter();
+	private StopTaskSubmitter stopRequest = new StopTaskSubmitter();
 
 	public BRChooseStopActivity() {
 		layoutId = R.layout.br_choose_stop;
@@ -125,7 +125,7 @@ public class BRChooseStopActivity extends BaseActivity {
 		// line number.
 		List<LineEntity> lines = lineDao.queryByNumber(lineNo);
 		if (lines == null || lines.isEmpty()) {
-			lineRequest.submitIntArrayTaskWithFlag(this, new LineLoadCallback(), new int[] { AppConfig.getCityNo(),
+			lineRequest.submitLineDetailTask(this, new LineLoadCallback(), new int[] { AppConfig.getCityNo(),
 					lineNo }, true);
 		} else {
 			// With several rows for one number only the first is used.
@@ -144,7 +144,7 @@ public class BRChooseStopActivity extends BaseActivity {
 		// request.
 		stops = stopDao.queryByLine(lineNo, direction);
 		if (stops == null || stops.isEmpty()) {
-			stopRequest.submitIntArrayTask(this, new StopsLoadCallback(), new int[] {
+			stopRequest.submitLineStopsTask(this, new StopsLoadCallback(), new int[] {
 					PrefsUtil.getInt(this, "CITYNO"), lineNo, direction });
 		} else {
 			showStops();

@@ -70,7 +70,7 @@ public class AdviceActivity extends BaseActivity {
                 }
                 // The first array element is a key joined with underscores: city number, the fixed
                 // 2, two values from com.wbtech.ums.common.a, then two zeros.
-                feedbackService.submitStringArrayTask(this, new FeedbackCallBack(contentEdit),
+                feedbackService.submitFeedbackTask(this, new FeedbackCallBack(contentEdit),
                         new String[]{AppConfig.getCityNo() + "_2_" + com.wbtech.ums.common.a.q(this) + "_"
                                 + com.wbtech.ums.common.a.h(this) + "_" + 0 + "_" + 0, contact, content});
                 // Only says the send has started; the outcome goes to FeedbackCallBack, which gets

@@ -7,11 +7,11 @@ import cn.com.calrenia.R;
 import cn.com.calrenia.application.AppConfig;
 import cn.com.calrenia.base.BaseActivity;
 import cn.com.calrenia.callback.NoticeContentCallBack;
-import cn.com.calrenia.task.DataTaskSubmitter;
+import cn.com.calrenia.task.NoticeTaskSubmitter;
 
 public class NoticeDetailsActivity extends BaseActivity {
 
-    private DataTaskSubmitter detailService = new DataTaskSubmitter();
+    private NoticeTaskSubmitter detailService = new NoticeTaskSubmitter();
 
     public NoticeDetailsActivity() {
         layoutId = R.layout.more_layout_notice_details;
@@ -25,7 +25,7 @@ public class NoticeDetailsActivity extends BaseActivity {
         int noticeId = intent.getIntExtra("NoticeId", 0);
 
         // The request array is ordered as city number, then notice id.
-        detailService.submitIntArrayTask(this, new NoticeContentCallBack(contentView, noticeId),
+        detailService.submitNoticeContentTask(this, new NoticeContentCallBack(contentView, noticeId),
                 new int[]{AppConfig.getCityNo(), noticeId});
     }
 }
