@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import cn.com.calrenia.R;
-import cn.com.calrenia.adapter.StopHistoryAdapter2;
+import cn.com.calrenia.adapter.StopSearchAdapter;
 import cn.com.calrenia.application.AppConfig;
 import cn.com.calrenia.base.ResultCallback;
 import cn.com.calrenia.database.StopHistoryDao;
@@ -50,7 +50,7 @@ public class BusStopAutoCompleteView extends LinearLayout implements
 	}
 	EditText searchInput;
 	private ListView resultList;
-	StopHistoryAdapter2 adapter;
+	StopSearchAdapter adapter;
 	private StopTaskSubmitter stopRequest = new StopTaskSubmitter();
 	public List<StopHistoryEntity> filteredStops = new ArrayList<StopHistoryEntity>();
 	public List<StopHistoryEntity> allStops = new ArrayList<StopHistoryEntity>();
@@ -70,7 +70,7 @@ public class BusStopAutoCompleteView extends LinearLayout implements
 		
 		resultList.setOnTouchListener(new BusStopHideKeyboardTouchListener(this));
 		
-		adapter = new StopHistoryAdapter2(getContext(), filteredStops);
+		adapter = new StopSearchAdapter(getContext(), filteredStops);
 		resultList.setAdapter(adapter);
 
 		searchInput.addTextChangedListener(new BusStopFilterTextWatcher());
@@ -108,7 +108,7 @@ public class BusStopAutoCompleteView extends LinearLayout implements
 	final void refreshList() {
 		// The adapter wraps filteredStops itself, so changes to that list show up once it is
 		// notified.
-		StopHistoryAdapter2 adapter = ((StopHistoryAdapter2) this.resultList.getAdapter());
+		StopSearchAdapter adapter = ((StopSearchAdapter) this.resultList.getAdapter());
 		adapter.notifyDataSetChanged();
 	}
 	

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import cn.com.calrenia.R;
-import cn.com.calrenia.adapter.LineHistoryAdapter2;
+import cn.com.calrenia.adapter.LineSearchAdapter;
 import cn.com.calrenia.application.AppConfig;
 import cn.com.calrenia.base.ResultCallback;
 import cn.com.calrenia.database.LineHistoryDao;
@@ -52,7 +52,7 @@ public class LineAutoCompleteView extends LinearLayout implements
 	}
 	public EditText searchInput;
 	private ListView resultList;
-	LineHistoryAdapter2 adapter;
+	LineSearchAdapter adapter;
 	private LineTaskSubmitter lineRequest = new LineTaskSubmitter();
 	public List<LineHistoryEntity> filteredLines = new ArrayList<LineHistoryEntity>();
 	public List<LineHistoryEntity> allLines = new ArrayList<LineHistoryEntity>();
@@ -72,7 +72,7 @@ public class LineAutoCompleteView extends LinearLayout implements
 		searchInput.setHint(R.string.please_input_linename);
 		resultList = (ListView) view.findViewById(R.id.custom_auto_complete_listview);
 
-		adapter = new LineHistoryAdapter2(getContext(), filteredLines);
+		adapter = new LineSearchAdapter(getContext(), filteredLines);
 		resultList.setAdapter(adapter);
 		searchInput.addTextChangedListener(new LineFilterTextWatcher());
 		ImageView clearButton = (ImageView) view.findViewById(R.id.custom_auto_complete_clear_text);
@@ -106,7 +106,7 @@ public class LineAutoCompleteView extends LinearLayout implements
 	}
 
 	final void refreshList() {
-		LineHistoryAdapter2 adapter = ((LineHistoryAdapter2) this.resultList.getAdapter());
+		LineSearchAdapter adapter = ((LineSearchAdapter) this.resultList.getAdapter());
 		adapter.notifyDataSetChanged();
 	}
 

@@ -15,16 +15,16 @@ import cn.com.calrenia.model.LineHistoryEntity;
 import java.util.List;
 
 /**
- * Lists saved line history rows; each row shows the entry name with a lookup icon.
+ * Lists the line search results; each row shows the entry name with a lookup icon.
  */
-public class LineHistoryAdapter2 extends BaseAdapter {
+public class LineSearchAdapter extends BaseAdapter {
 
-    private static final String TAG = LineHistoryAdapter2.class.getSimpleName();
+    private static final String TAG = LineSearchAdapter.class.getSimpleName();
 
     private List<LineHistoryEntity> entries;
     private Context context;
 
-    public LineHistoryAdapter2(Context context, List<LineHistoryEntity> entries){
+    public LineSearchAdapter(Context context, List<LineHistoryEntity> entries){
         this.context = context;
         this.entries = entries;
     }

@@ -15,14 +15,14 @@ import cn.com.calrenia.model.StopHistoryEntity;
 import java.util.List;
 
 /**
- * Lists stop history rows using the same row layout as the line history list.
+ * Lists the stop search results using the same row layout as the line search list.
  */
-public class StopHistoryAdapter2 extends  BaseAdapter{
+public class StopSearchAdapter extends  BaseAdapter{
     private List<StopHistoryEntity> stopList;
     private Context context;
-    private final static String TAG = StopHistoryAdapter2.class.getSimpleName();
+    private final static String TAG = StopSearchAdapter.class.getSimpleName();
 
-    public StopHistoryAdapter2(Context context, List<StopHistoryEntity> stopList){
+    public StopSearchAdapter(Context context, List<StopHistoryEntity> stopList){
        this.context = context;
        this.stopList = stopList;
     }
