@@ -3,7 +3,7 @@ package cn.com.calrenia;
 import android.content.Intent;
 
 import cn.com.calrenia.application.AppConfig;
-import cn.com.calrenia.callback.NoticeReadCallBack;
+import cn.com.calrenia.callback.ReminderSyncCallBack;
 import cn.com.calrenia.callback.RemoveReminderCallBack;
 import cn.com.calrenia.util.AppInitializer;
 import cn.com.calrenia.util.PrefsUtil;
@@ -48,7 +48,7 @@ class SplashNavigator implements Runnable {
 			// Returning users get a web task listing this device's reminder uuids, then the main
 			// screen.
 			splash.statsService.submitReminderSyncTask(splash,
-					new NoticeReadCallBack(), new String[] { splash.settings.joinUuids() });
+					new ReminderSyncCallBack(), new String[] { splash.settings.joinUuids() });
 
 			Intent intent = new Intent(splash, MainActivity.class);
 			splash.startActivity(intent);

@@ -190,7 +190,7 @@ public class BoardToolsJobsTest extends AppTest {
 		press(b, 3, R.id.stopBoard_bt_getUp);
 		choose(1);
 		toast("上车提醒设置成功");
-		ReminderEntity r = new ReminderDao().findFirstByRouteType4(1, 1);
+		ReminderEntity r = new ReminderDao().findUpReminder(1, 1);
 		assertEquals("青禾大学/4/2/1/东湖公园", r.stopName + "/" + r.stopSerial + "/" + r.stopNum + "/" + r.flag + "/" + r.endStop);
 		Map<String, String> s = onServer(r.uuid);
 		assertEquals("青禾大学/4/2/4", s.get("stopName") + "/" + s.get("stopSerial") + "/" + s.get("stopNum") + "/" + s.get("messageType"));
@@ -201,13 +201,13 @@ public class BoardToolsJobsTest extends AppTest {
 		try {
 			press(b, -1, R.id.stopBoard_bt_getUp);
 			toast("设置失败");
-			assertNotNull(new ReminderDao().findFirstByRouteType4(1, 1));
+			assertNotNull(new ReminderDao().findUpReminder(1, 1));
 		} finally {
 			BusServer.start();
 		}
 		press(b, -1, R.id.stopBoard_bt_getUp);
 		toast("上车提醒取消成功");
-		assertNull(new ReminderDao().findFirstByRouteType4(1, 1));
+		assertNull(new ReminderDao().findUpReminder(1, 1));
 		assertNull(onServer(r.uuid));
 		assertEquals(R.drawable.shangche, bg(up));
 		assertEquals(View.INVISIBLE, icon(b, 3).getVisibility());
@@ -224,7 +224,7 @@ public class BoardToolsJobsTest extends AppTest {
 		press(b, 4, R.id.stopBoard_bt_getDown);
 		choose(1);
 		toast("下车提醒设置成功");
-		ReminderEntity r = new ReminderDao().findFirstByRouteType2(1, 1);
+		ReminderEntity r = new ReminderDao().findDownReminder(1, 1);
 		assertEquals("体育中心/5/2/1", r.stopName + "/" + r.stopSerial + "/" + r.stopNum + "/" + r.flag);
 		assertEquals("30.259/120.156", PrefsUtil.getString(b, "down_lat") + "/" + PrefsUtil.getString(b, "down_lng"));
 		assertEquals(DownSchedule.class.getName(), shadowOf(b).getNextStartedService().getComponent().getClassName());
@@ -233,7 +233,7 @@ public class BoardToolsJobsTest extends AppTest {
 		assertEquals(R.drawable.xiachetixing, shadowOf(icon(b, 4).getDrawable()).getCreatedFromResId());
 		press(b, -1, R.id.stopBoard_bt_getDown);
 		toast("下车提醒取消成功");
-		assertNull(new ReminderDao().findFirstByRouteType2(1, 1));
+		assertNull(new ReminderDao().findDownReminder(1, 1));
 		assertEquals(DownSchedule.class.getName(), shadowOf(b).getNextStoppedService().getComponent().getClassName());
 		assertEquals(R.drawable.xiache, bg(down));
 	}

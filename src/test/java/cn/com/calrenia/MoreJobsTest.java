@@ -150,7 +150,7 @@ public class MoreJobsTest extends AppTest {
 		assertFalse(d.isShowing());
 		assertEquals("30秒", text(main, R.id.set_tv_flush));
 		assertEquals(2, PrefsUtil.getInt(main, "SPEED"));
-		assertEquals(30000L, AppConfig.getSearchRadius());
+		assertEquals(30000L, AppConfig.getRefreshInterval());
 	}
 
 	// J44 notices: list with unread marks, a notice's text fetched, stored and marked read

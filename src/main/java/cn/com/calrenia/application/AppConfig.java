@@ -81,7 +81,7 @@ public class AppConfig {
 	/**
 	 * 车辆刷新周期（毫秒）：设置项 "SPEED" 0、1、2 对应 10、20、30 秒。
 	 */
-	public static long getSearchRadius() {
+	public static long getRefreshInterval() {
 		return (PrefsUtil.getInt(appContext, "SPEED", 0) + 1) * 10000L;
 	}
 

@@ -170,9 +170,9 @@ public class BoardView extends LinearLayout {
 		// so calling this twice without stopping leaves the earlier timer running.
 		timer = new Timer();
 		timerTask = new BoardRefreshTask(this);
-		// The first refresh runs after one second, then repeats every AppConfig.getSearchRadius()
+		// The first refresh runs after one second, then repeats every AppConfig.getRefreshInterval()
 		// milliseconds.
-		timer.schedule(timerTask, 1000, AppConfig.getSearchRadius());
+		timer.schedule(timerTask, 1000, AppConfig.getRefreshInterval());
 	}
 
 	public void scrollToStop() {

@@ -73,7 +73,7 @@ public class ReminderDao {
 	/**
 	 * 根据 lineNo upDown 查询第1条 messageType=4的提醒
 	 */
-	public ReminderEntity findFirstByRouteType4(Integer lineNo, Integer upDown) {
+	public ReminderEntity findUpReminder(Integer lineNo, Integer upDown) {
 		List<ReminderEntity> list = queryByRoute(lineNo, upDown, 4);
 		if (list != null && !list.isEmpty()) {
 			return list.get(0);
@@ -84,7 +84,7 @@ public class ReminderDao {
 	/**
 	 * 根据 lineNo upDown 查询第1条 messageType=2 的提醒
 	 */
-	public ReminderEntity findFirstByRouteType2(Integer lineNo, Integer upDown) {
+	public ReminderEntity findDownReminder(Integer lineNo, Integer upDown) {
 		List<ReminderEntity> list = queryByRoute(lineNo, upDown, 2);
 		if (list != null && !list.isEmpty()) {
 			return list.get(0);
@@ -92,16 +92,16 @@ public class ReminderDao {
 		return null;
 	}
 
-	public boolean hasFirstType4(int lineNo, int upDown) {
-		ReminderEntity entity = findFirstByRouteType4(lineNo, upDown);
+	public boolean hasUpReminder(int lineNo, int upDown) {
+		ReminderEntity entity = findUpReminder(lineNo, upDown);
 		if (entity != null) {
 			return true;
 		}
 		return false;
 	}
 
-	public boolean hasFirstType2(int lineNo, int upDown) {
-		ReminderEntity entity = findFirstByRouteType2(lineNo, upDown);
+	public boolean hasDownReminder(int lineNo, int upDown) {
+		ReminderEntity entity = findDownReminder(lineNo, upDown);
 		if (entity != null) {
 			return true;
 		}
@@ -121,12 +121,11 @@ public class ReminderDao {
 	public void setFlagByUuid(String uuid, int flag) {
 		if (dao != null) {
 			try {
-				ReminderEntity en = new ReminderEntity();
 				List<ReminderEntity> found = dao.queryBuilder().where().eq("uuid", uuid).query();
 				if (found.isEmpty()) {
 					return;
 				}
-				en = found.get(0);
+				ReminderEntity en = found.get(0);
 				en.setFlag(flag);
 				dao.update(en);
 			} catch (SQLException e) {
@@ -152,7 +151,7 @@ public class ReminderDao {
 	 * 取messageType = 2 结果集的第一条 为空返回null
 	 * 
 	 */
-	public ReminderEntity findFirstType2() {
+	public ReminderEntity queryTempReminder() {
 		try {
 			List<ReminderEntity> list = dao.queryBuilder().where()
 					.eq("messageType", 2).query();

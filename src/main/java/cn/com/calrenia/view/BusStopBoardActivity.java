@@ -490,7 +490,7 @@ public class BusStopBoardActivity extends BaseActivity {
 	 * happens when no reminder exists.
 	 */
 	public void cancelDownReminder() {// 本地是数据处理
-		ReminderEntity currentReminder = reminderDao.findFirstByRouteType2(lineNo,
+		ReminderEntity currentReminder = reminderDao.findDownReminder(lineNo,
 				boardView.getUpDown());
 		if (currentReminder != null) {
 			reminderDao.delete(currentReminder);
@@ -512,8 +512,8 @@ public class BusStopBoardActivity extends BaseActivity {
 	 */
 	public void updateReminderButtons(int reminderType) {
 		LoadingDialog.dismissLoading();
-		this.upReminderSet = reminderDao.hasFirstType4(lineNo, boardView.getUpDown());
-		this.downReminderSet = reminderDao.hasFirstType2(lineNo,
+		this.upReminderSet = reminderDao.hasUpReminder(lineNo, boardView.getUpDown());
+		this.downReminderSet = reminderDao.hasDownReminder(lineNo,
 				boardView.getUpDown());
 
 		if (upReminderSet) {

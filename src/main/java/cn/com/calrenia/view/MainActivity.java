@@ -441,7 +441,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/** 方法描述：退出时提示 方法名：confirmExit 输出参数：boolean */
 	private boolean confirmExit() {
 		// 判断是否存在临时创建（是否在定位中）
-		ReminderEntity reminderTemp = reminderDao.findFirstType2();
+		ReminderEntity reminderTemp = reminderDao.queryTempReminder();
 		final ReminderEntity reminderTempFinal = reminderTemp;
 
 		// 定义提示信息

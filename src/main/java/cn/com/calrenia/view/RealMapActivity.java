@@ -109,7 +109,7 @@ public class RealMapActivity extends BaseActivity {
 			baiduMap.animateMapStatus(mapStatusUpdate);			
 		}
 		
-		// The timer starts at once and repeats with AppConfig.getSearchRadius() as its period in
+		// The timer starts at once and repeats with AppConfig.getRefreshInterval() as its period in
 		// milliseconds, so that value sets how often buses refresh.
 		startRefreshTimer();
 		drawStopMarkers();
@@ -122,7 +122,7 @@ public class RealMapActivity extends BaseActivity {
 		BusMarkerHandler handler = new BusMarkerHandler(this);
 		// 定时器刷新
 		refreshTimer = new Timer();
-		refreshTimer.schedule(new BusRefreshTask(this,handler), 0,AppConfig.getSearchRadius());
+		refreshTimer.schedule(new BusRefreshTask(this,handler), 0,AppConfig.getRefreshInterval());
 		
 	}
 

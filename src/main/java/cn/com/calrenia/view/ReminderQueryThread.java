@@ -29,7 +29,7 @@ class ReminderQueryThread extends Thread {
     public void run() {
         // The default is false, so with no reminder nothing is posted to the UI.
         boolean result = false;
-        ReminderEntity reminder = activity.reminderDao.findFirstByRouteType4(activity.lineNo,
+        ReminderEntity reminder = activity.reminderDao.findUpReminder(activity.lineNo,
                 activity.boardView.getUpDown());
         if (reminder != null) {
             ReminderClient reminderClient = new ReminderClient();

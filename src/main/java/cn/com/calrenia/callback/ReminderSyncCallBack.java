@@ -7,7 +7,7 @@ import cn.com.calrenia.database.ReminderDao;
 import cn.com.calrenia.base.ResultCallback;
 import cn.com.calrenia.json.ResponseParser;
 
-public class NoticeReadCallBack implements ResultCallback<Object> {
+public class ReminderSyncCallBack implements ResultCallback<Object> {
 	ReminderDao dao = new ReminderDao();
 
 	@Override
