@@ -81,8 +81,8 @@ public class BoardView extends LinearLayout {
 	StopEntity selectedStop;
 	private int screenPadding = DisplayHelper.getInstance(getContext()).getScreenWidth() / 2;
 	private int itemWidth = 150;
-	private int screenWidth = BackgroundLoader.loadBackgroundBitmap().getWidth();
-	private int screenHeight = BackgroundLoader.loadBackgroundBitmap().getHeight();
+	private int markerWidth = BackgroundLoader.loadBackgroundBitmap().getWidth();
+	private int markerHeight = BackgroundLoader.loadBackgroundBitmap().getHeight();
 
 	int lineColor = Color.parseColor("#dbdbdb");
 
@@ -101,7 +101,7 @@ public class BoardView extends LinearLayout {
 	/**
 	 * Ten pixels taller than the background bitmap to leave room above the stop strip.
 	 */
-	ViewGroup.LayoutParams topParams = new LinearLayout.LayoutParams(-1, screenHeight + 10);
+	ViewGroup.LayoutParams topParams = new LinearLayout.LayoutParams(-1, markerHeight + 10);
 	ViewGroup.LayoutParams weightParams = new LinearLayout.LayoutParams(-1, -2, 1);
 
 	RelativeLayout markerLayer = new RelativeLayout(getContext());
@@ -286,7 +286,7 @@ public class BoardView extends LinearLayout {
 		for (Integer i : busInfo.keySet()) {
 			List<BusEntity> list = busInfo.get(i);
 			BusMarker busMarker = new BusMarker(getContext());
-			busMarker.setLineIndex(i);
+			busMarker.setPosition(i);
 			busMarker.setBuses(list);
 			markerLayer.addView(busMarker);
 		}
@@ -413,10 +413,10 @@ public class BoardView extends LinearLayout {
 				int position;
 				if (be.getArrived().intValue() == 1) {
 					// An arrived bus is centered on its stop: index 2 gives (2 * 2 + 1) * 150 / 2
-					// - screenWidth / 2 = 375 - screenWidth / 2.
-					position = (index.intValue() * 2 + 1) * itemWidth / 2 - screenWidth / 2;
+					// - markerWidth / 2 = 375 - markerWidth / 2.
+					position = (index.intValue() * 2 + 1) * itemWidth / 2 - markerWidth / 2;
 				} else
-					position = (index.intValue() + 1) * itemWidth - screenWidth / 2;
+					position = (index.intValue() + 1) * itemWidth - markerWidth / 2;
 				if (markerPositions.containsKey(Integer.valueOf(position))) {
 					List<BusEntity> list = (List<BusEntity>) markerPositions.get(Integer.valueOf(position));
 					list.add(be);
@@ -578,15 +578,15 @@ public class BoardView extends LinearLayout {
 
 		@Override
 		public ViewGroup.LayoutParams getLayoutParams() {
-			// Always reports its own params, so the leftMargin from setLineIndex is what
+			// Always reports its own params, so the leftMargin from setPosition is what
 			// RelativeLayout uses.
 			return getMarkerParams();
 		}
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(markerWidth, markerHeight);
 		ImageView imageView = null;
 		TextView textView = null;
-		private int lineIndex;
+		private int position;
 		private List<BusEntity> buses;
 
 		public BusMarker(Context context) {
@@ -599,13 +599,13 @@ public class BoardView extends LinearLayout {
 			setOnClickListener(null);
 		}
 
-		public int getLineIndex() {
-			return lineIndex;
+		public int getPosition() {
+			return position;
 		}
 
-		public void setLineIndex(int lineIndex) {
-			// The line index is stored as the pixel left margin computed in groupBusesByPosition.
-			params.leftMargin = (this.lineIndex = lineIndex);
+		public void setPosition(int position) {
+			// The position is the pixel left margin computed in groupBusesByPosition.
+			params.leftMargin = (this.position = position);
 		}
 
 		public List<BusEntity> getBuses() {
@@ -652,12 +652,12 @@ public class BoardView extends LinearLayout {
 			return reminder;
 		}
 
-		final void startDownloadService() {
+		final void startAlightingService() {
 			LoadingDialog.dismissLoading();
 			getContext().startService(new Intent(getContext(), DownSchedule.class));
 		}
 
-		final void stopDownloadService() {
+		final void stopAlightingService() {
 			LoadingDialog.dismissLoading();
 			getContext().stopService(new Intent(getContext(), DownSchedule.class));
 		}
@@ -684,7 +684,7 @@ public class BoardView extends LinearLayout {
 						ToastUtil.show(getContext(), "下车提醒关闭");
 						// Turning the alighting reminder off from a prompt also stops the
 						// DownSchedule service.
-						stopDownloadService();
+						stopAlightingService();
 					}
 				}
 				setVisibility(0);
@@ -858,8 +858,8 @@ public class BoardView extends LinearLayout {
 	final void notifyStopLoaded() {
 		// -1 is passed when nothing is selected, so buildStopViews finds no match and colours no
 		// stop as current.
-		int lineNo = this.selectedStop == null ? -1 : this.selectedStop.getNo().intValue();
-		buildStopViews(lineNo);
+		int stopNo = this.selectedStop == null ? -1 : this.selectedStop.getNo().intValue();
+		buildStopViews(stopNo);
 		scrollToStop();
 		Intent intent = new Intent();
 		intent.setAction("BUSSTOP_LOAD_OK");

@@ -13,19 +13,19 @@ class RefreshThread extends Thread{
     @Override
     public void run() {
 
-        // Flag 1 and flag 2 toggle into each other. For message type 2, the download service is
+        // Flag 1 and flag 2 toggle into each other. For message type 2, the alighting service is
         // stopped or started to match the new flag.
         switch (this.refreshClick.view.reminder.getFlag()) {
             case 1:
                 this.refreshClick.view.reminder.setFlag(2);
                 if (this.refreshClick.view.reminder.getMessageType().intValue() == 2) {
-                    this.refreshClick.view.stopDownloadService();
+                    this.refreshClick.view.stopAlightingService();
                 }
                 break;
             case 2:
                 this.refreshClick.view.reminder.setFlag(1);
                 if (this.refreshClick.view.reminder.getMessageType().intValue() == 2) {
-                    this.refreshClick.view.startDownloadService();
+                    this.refreshClick.view.startAlightingService();
                 }
                 break;
             default:
