@@ -79,7 +79,7 @@ public class AroundStationCallBack implements ResultCallback<Object> {
 					map.put("name", stationObject.getString("name"));
 					double lng = stationObject.getDouble("lng");
 					double lat = stationObject.getDouble("lat");
-					Double dis = DistanceUtil.distance(
+					Double dis = DistanceUtil.getDistance(
 							location.getLongitude(), location.getLatitude(),
 							lng, lat);
 					// Distance is truncated to an int for display; for example, 152.8 becomes 152.

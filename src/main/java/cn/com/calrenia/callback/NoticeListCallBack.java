@@ -49,13 +49,13 @@ public class NoticeListCallBack implements ResultCallback<Object> {
 		// any other city sets the current city's key. Both depend on the order queryAll returns.
 		for (NoticeEntity notice : noticeList) {
 			if (notice.getCity() == 0) {
-				PrefsUtil.save(context, "NOTICE_TIME", notice.getTime());
+				PrefsUtil.putString(context, "NOTICE_TIME", notice.getTime());
 				break;
 			}
 		}
 		for (NoticeEntity notice : noticeList) {
 			if (notice.getCity() != 0) {
-				PrefsUtil.save(context, CityManager.noticeTimeKey(AppConfig.getCityNo()), notice.getTime());
+				PrefsUtil.putString(context, CityManager.noticeTimeKey(AppConfig.getCityNo()), notice.getTime());
 				break;
 			}
 		}

@@ -66,7 +66,7 @@ public class StopModelCallBack implements ResultCallback<Object> {
 								} else if (dis > 0 && dis <= 2) {
 									// Distance runs from the stop to the bus; for example, 1 stop
 									// and 430.7 m reads as "1 stop, about 430 m".
-									Double dis1 = DistanceUtil.distance(
+									Double dis1 = DistanceUtil.getDistance(
 											stopStatus.getDouble("stopLng"),
 											stopStatus.getDouble("stopLat"),
 											stopStatus.getDouble("busLng"),

@@ -26,7 +26,7 @@ public class TransitCollectDao {
 	public void saveIfAbsent(TransitCollectEntity entity) {
 		if (dao != null) {
 			try {
-				entity.setUpdateTime(TimeUtil.getNowString());
+				entity.setUpdateTime(TimeUtil.now());
 				if (findSimilar(entity).isEmpty()) {
 					dao.createIfNotExists(entity);
 				}

@@ -18,7 +18,7 @@ public class ResponseParser {
 		// An Integer response is treated as a string resource id describing the failure.
 		if (response instanceof Integer) {
 			if (needToast) {
-				ToastUtil.showToast(AppConfig.appContext, 
+				ToastUtil.show(AppConfig.appContext, 
 						AppConfig.appResources.getString((Integer) response));
 			}
 			return AppConfig.EMPTY_VALUE;

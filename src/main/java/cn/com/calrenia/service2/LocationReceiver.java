@@ -22,11 +22,11 @@ class LocationReceiver extends BroadcastReceiver {
 			BDLocation bundle = (BDLocation) intent.getExtras().get("GPS_DATA");
 			double lat = bundle.getLatitude();// 获取到的纬度
 			double lon = bundle.getLongitude();// 获取到的经度
-			double destLat = Double.valueOf(PrefsUtil.getString3(
+			double destLat = Double.valueOf(PrefsUtil.getString(
 					schedule.getApplicationContext(), "down_lat"));
-			double destLon = Double.valueOf(PrefsUtil.getString3(
+			double destLon = Double.valueOf(PrefsUtil.getString(
 					schedule.getApplicationContext(), "down_lng"));
-			Double distance = DistanceUtil.distance(lon, lat, destLon, destLat);
+			Double distance = DistanceUtil.getDistance(lon, lat, destLon, destLat);
 			if (distance.intValue() < 100) {
 				schedule.alertArrival();
 			}

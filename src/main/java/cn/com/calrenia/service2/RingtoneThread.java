@@ -21,7 +21,7 @@ class RingtoneThread extends Thread {
 		Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		Ringtone rt = RingtoneManager.getRingtone(service.getApplicationContext(), uri);
 		rt.play();
-		ToastUtil.showToast(service, "您所坐车辆即将到达预设站点！");
+		ToastUtil.show(service, "您所坐车辆即将到达预设站点！");
 		Looper.loop();
 	}
 }

@@ -15,8 +15,4 @@ public class DistanceUtil {
 		double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(dLng / 2), 2);
 		return 2 * EARTH_RADIUS * Math.asin(Math.min(1.0D, Math.sqrt(h)));
 	}
-
-	public static Double distance(double lng1, double lat1, double lng2, double lat2) {
-		return Double.valueOf(getDistance(lng1, lat1, lng2, lat2));
-	}
 }

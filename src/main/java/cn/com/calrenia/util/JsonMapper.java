@@ -45,10 +45,6 @@ public class JsonMapper {
 		return bean;
 	}
 
-	public static Object toObject(JSONObject json, Class<?> clazz) throws JSONException {
-		return parseObject(json, clazz);
-	}
-
 	private static Field findField(Class<?> clazz, String name) {
 		for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
 			try {

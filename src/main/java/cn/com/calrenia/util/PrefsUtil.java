@@ -5,9 +5,6 @@ import android.content.SharedPreferences;
 
 /**
  * 偏好设置工具<br>
- * Every key lives in one named file, so a value written through any method name (putInt/put,
- * putBoolean/saveBoolean, putString/save) is read back by the getters whatever Context the
- * caller holds.
  */
 public class PrefsUtil {
 	public static final String PREFS_NAME = "calrenia_settings";
@@ -18,10 +15,6 @@ public class PrefsUtil {
 
 	public static void putInt(Context context, String key, int value) {
 		prefs(context).edit().putInt(key, value).commit();
-	}
-
-	public static void put(Context context, String key, int value) {
-		putInt(context, key, value);
 	}
 
 	/**
@@ -39,10 +32,6 @@ public class PrefsUtil {
 		prefs(context).edit().putBoolean(key, value).commit();
 	}
 
-	public static void saveBoolean(Context context, String key, boolean value) {
-		putBoolean(context, key, value);
-	}
-
 	public static boolean getBoolean(Context context, String key) {
 		return prefs(context).getBoolean(key, false);
 	}
@@ -51,18 +40,10 @@ public class PrefsUtil {
 		prefs(context).edit().putString(key, value).commit();
 	}
 
-	public static void save(Context context, String key, String value) {
-		putString(context, key, value);
-	}
-
 	/**
 	 * Unset keys read as null.
 	 */
 	public static String getString(Context context, String key) {
 		return prefs(context).getString(key, null);
-	}
-
-	public static String getString3(Context context, String key) {
-		return getString(context, key);
 	}
 }

@@ -17,18 +17,6 @@ public class TimeUtil {
 		return format(FULL_PATTERN);
 	}
 
-	public static String currentTime() {
-		return format(FULL_PATTERN);
-	}
-
-	public static String getCurrentTime() {
-		return format(FULL_PATTERN);
-	}
-
-	public static String getNowString() {
-		return format(FULL_PATTERN);
-	}
-
 	// 下拉刷新头部显示的更新时间
 	public static String formatNow() {
 		return format(SHORT_PATTERN);

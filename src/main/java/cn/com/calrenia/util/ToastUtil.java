@@ -26,10 +26,6 @@ public class ToastUtil {
 		}
 	}
 
-	public static void showToast(Context context, String text) {
-		show(context, text);
-	}
-
 	public static void showToast(Context context, int resId) {
 		show(context, context.getResources().getString(resId));
 	}

@@ -26,6 +26,6 @@ class AgreementConfirmListener implements View.OnClickListener {
 
         dialog.cancel();
         // The key is kept as written; a different key would not match the saved flag.
-        PrefsUtil.saveBoolean(activity, "UESD_3.1.2", true);
+        PrefsUtil.putBoolean(activity, "UESD_3.1.2", true);
     }
 }

@@ -54,7 +54,7 @@ class BusStopCollectClickListener implements View.OnClickListener {
                     // lookup.
                     collectEntity.setLineUpdown(activity.updownText);
                     collectEntity.setUpDown(activity.boardView.getUpDown());
-                    collectEntity.setUpdateTime(TimeUtil.currentTime());
+                    collectEntity.setUpdateTime(TimeUtil.now());
                     collectEntity.setLineName(activity.lineTitle);
                     activity.storeDao.addLine(collectEntity);
                 }

@@ -35,7 +35,7 @@ class BusStopShareClickListener implements View.OnClickListener {
             if (activity.boardView.getSelectedStop() != null && activity.busInfoButton.getText() != null) {
                 shareText += "\n距离[" + activity.boardView.getSelectedStop().getName() + "]站 " + activity.busInfoButton.getText().toString();
             }
-            shareText += "\n截止时间为：" + TimeUtil.currentTime() + " 仅供参考";
+            shareText += "\n截止时间为：" + TimeUtil.now() + " 仅供参考";
             DialogUtil.share(v.getContext(), shareText);
         }
     }

@@ -58,7 +58,7 @@ class ReminderDialogClickListener implements DialogInterface.OnClickListener {
             // witch is the zero-based option index, so option 0 means 1 stop ahead.
             reminder.setStopNum(witch + 1);
             reminder.setFlag(1);
-            reminder.setUpdateTime(TimeUtil.currentTime());
+            reminder.setUpdateTime(TimeUtil.now());
             reminder.setEndStop(activity.boardView.getLastStop().getName());
 
             if (reminderMode) {

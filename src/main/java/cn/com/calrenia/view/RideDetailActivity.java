@@ -244,7 +244,7 @@ public class RideDetailActivity extends BaseActivity {
 				collectEntity.setStartStop(startStop);
 				collectEntity.setEndStop(endStop);
 
-				collectEntity.setUpdateTime(TimeUtil.getCurrentTime());
+				collectEntity.setUpdateTime(TimeUtil.now());
 			} else {
 				collectEntity.setCityNo(AppConfig.getCityNo());
 
@@ -267,7 +267,7 @@ public class RideDetailActivity extends BaseActivity {
 				collectEntity.setStartStop(startStop);
 				collectEntity.setEndStop(endStop);
 
-				collectEntity.setUpdateTime(TimeUtil.getCurrentTime());
+				collectEntity.setUpdateTime(TimeUtil.now());
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();

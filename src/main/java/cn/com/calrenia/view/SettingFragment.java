@@ -111,11 +111,11 @@ public class SettingFragment extends Fragment {
 		// their own state.
 		intent.setAction("CLEARN_DATA");
 		getActivity().sendBroadcast(intent);
-		ToastUtil.showToast(getActivity(), "清除缓存成功");
+		ToastUtil.show(getActivity(), "清除缓存成功");
 	}
 
 	final void checkUpdate() {
-		ToastUtil.showToast(getActivity(), "检查更新");
+		ToastUtil.show(getActivity(), "检查更新");
 		try {
 			// Any exception from the update check is logged so the settings screen stays usable.
 			a_2.e(getActivity());

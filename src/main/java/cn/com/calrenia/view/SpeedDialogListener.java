@@ -25,7 +25,7 @@ class SpeedDialogListener implements DialogInterface.OnClickListener {
         // speedOptions and speedValues are indexed together by which, so the two arrays must stay
         // aligned.
         fragment.speedText.setText(fragment.speedOptions[which]);
-        PrefsUtil.put(fragment.getActivity(), "SPEED",
+        PrefsUtil.putInt(fragment.getActivity(), "SPEED",
                 fragment.speedValues[which]);
 
         if (dialog != null) {

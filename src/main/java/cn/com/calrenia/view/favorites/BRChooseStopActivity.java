@@ -180,7 +180,7 @@ public class BRChooseStopActivity extends BaseActivity {
 				stops.clear();
 				try {
 					for (int index = 0; index < stopsJson.length(); index++) {
-						StopEntity stop = (StopEntity) JsonMapper.toObject(stopsJson.getJSONObject(index), StopEntity.class);
+						StopEntity stop = (StopEntity) JsonMapper.parseObject(stopsJson.getJSONObject(index), StopEntity.class);
 						stops.add(stop);
 					}
 					// 保存到数据库
