@@ -97,12 +97,12 @@ public class BoardView extends LinearLayout {
 		this.locationClient = locationClient;
 	}
 
-	ViewGroup.LayoutParams itemParams = new LinearLayout.LayoutParams(itemWidth, -1);
+	ViewGroup.LayoutParams itemParams = new LinearLayout.LayoutParams(itemWidth, LayoutParams.MATCH_PARENT);
 	/**
 	 * Ten pixels taller than the background bitmap to leave room above the stop strip.
 	 */
-	ViewGroup.LayoutParams topParams = new LinearLayout.LayoutParams(-1, markerHeight + 10);
-	ViewGroup.LayoutParams weightParams = new LinearLayout.LayoutParams(-1, -2, 1);
+	ViewGroup.LayoutParams topParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, markerHeight + 10);
+	ViewGroup.LayoutParams weightParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
 
 	RelativeLayout markerLayer = new RelativeLayout(getContext());
 	LinearLayout stopStrip = new LinearLayout(getContext());
@@ -133,9 +133,9 @@ public class BoardView extends LinearLayout {
 
 	public BoardView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOrientation(1);
+		setOrientation(VERTICAL);
 		markerLayer.setGravity(Gravity.BOTTOM);
-		stopStrip.setOrientation(0);
+		stopStrip.setOrientation(HORIZONTAL);
 		addView(markerLayer, topParams);
 		addView(stopStrip, weightParams);
 		startTimer();
@@ -244,7 +244,7 @@ public class BoardView extends LinearLayout {
 		for (int i = 0; i < AppConfig.stopList.size(); i++) {
 			StopEntity s = (StopEntity) AppConfig.stopList.get(i);
 			LinearLayout sl = new LinearLayout(getContext());
-			sl.setOrientation(1);
+			sl.setOrientation(VERTICAL);
 
 			StopLabel stopLabel = new StopLabel(getContext());
 			stopLabel.setLayoutParams(weightParams);
@@ -352,8 +352,8 @@ public class BoardView extends LinearLayout {
 		for (int i = 0; i < AppConfig.stopList.size(); i++) {
 			ReminderButton button = (ReminderButton) findViewById(i);
 			if (button != null) {
-				// 4 is View.INVISIBLE, so the buttons keep their space in the column.
-				button.setVisibility(4);
+				// Invisible, so the buttons keep their space in the column.
+				button.setVisibility(INVISIBLE);
 			}
 		}
 	}
@@ -671,7 +671,7 @@ public class BoardView extends LinearLayout {
 			switch (reminder.getMessageType().intValue()) {
 			case 0:
 				setImageResource(R.drawable.shangchetixing_g);
-				setVisibility(4);
+				setVisibility(INVISIBLE);
 				break;
 			case 2:
 				if (isBeOn) {
@@ -687,7 +687,7 @@ public class BoardView extends LinearLayout {
 						stopAlightingService();
 					}
 				}
-				setVisibility(0);
+				setVisibility(VISIBLE);
 				break;
 			case 4:
 				if (isBeOn) {
@@ -699,7 +699,7 @@ public class BoardView extends LinearLayout {
 					if (isShowPrompt)
 						ToastUtil.show(getContext(), "上车提醒关闭");
 				}
-				setVisibility(0);
+				setVisibility(VISIBLE);
 				break;
 			default:
 				break;
@@ -708,8 +708,8 @@ public class BoardView extends LinearLayout {
 
 		public ReminderButton(Context context) {
 			super(context);
-			// 0 is fully transparent, so only the image shows over the stop column.
-			setBackgroundColor(0);
+			// Transparent, so only the image shows over the stop column.
+			setBackgroundColor(Color.TRANSPARENT);
 			setOnClickListener(null);
 		}
 
@@ -811,8 +811,8 @@ public class BoardView extends LinearLayout {
 			setBackgroundColor(backColor);
 			canvas.drawCircle(width / 2, textSize, textSize, paint);
 
-			// -16777216 is opaque black, used for the stop number inside the circle.
-			setBackgroundColor(-16777216);
+			// Black, used for the stop number inside the circle.
+			setBackgroundColor(Color.BLACK);
 			float indicatorLength = paint.measureText(indicator);
 			canvas.drawText(indicator, (getWidth() - indicatorLength) / 2 - 1, textSize / 4 + textSize + 5, paint);
 			setBackgroundColor(backColor);

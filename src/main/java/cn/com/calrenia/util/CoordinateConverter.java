@@ -75,7 +75,6 @@ public class CoordinateConverter {
     public GeoPoint gcj02ToWgs84(GeoPoint point) {
         // Mutates and returns the caller's point; one step of the forward offset, error stays in
         // the metre range.
-        new GeoPoint();
         GeoPoint offset = new GeoPoint();
         GeoPoint shifted = this.wgs84ToGcj02(point);
         offset.latitude = point.latitude - shifted.latitude;

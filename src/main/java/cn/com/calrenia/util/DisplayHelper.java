@@ -37,7 +37,7 @@ public class DisplayHelper {
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         // widthPixels may exclude system bars depending on the platform version.
-        return this.px2dp((float)metrics.widthPixels);
+        return this.px2dp(metrics.widthPixels);
     }
 
     // screen height in dp
@@ -45,17 +45,14 @@ public class DisplayHelper {
         WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
-        return this.px2dp((float)metrics.heightPixels);
+        return this.px2dp(metrics.heightPixels);
     }
 
     public int getDensityDpi() {
-        // The new metrics object is unused; values come from the resources.
-        new DisplayMetrics();
         return context.getResources().getDisplayMetrics().densityDpi;
     }
 
     public float getDensity() {
-        new DisplayMetrics();
         return context.getResources().getDisplayMetrics().density;
     }
 }

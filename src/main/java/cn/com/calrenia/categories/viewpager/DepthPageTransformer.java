@@ -25,9 +25,9 @@ public class DepthPageTransformer implements ViewPager.PageTransformer {
         } else if(position <= 1.0F) {
             // fade out, counter the slide and shrink towards 0.75
             ViewHelper.setAlpha(view, 1.0F - position);
-            ViewHelper.setTranslationX(view, (float)width * -position);
+            ViewHelper.setTranslationX(view, width * -position);
             // Example: position 0.5 gives 0.75 + 0.25 * 0.5 = 0.875.
-            float scale = 0.75F + 0.25F * (1.0F - position);
+            float scale = MIN_SCALE + 0.25F * (1.0F - position);
             ViewHelper.setScaleX(view, scale);
             ViewHelper.setScaleY(view, scale);
         } else {

@@ -24,14 +24,14 @@ public class RotateDownPageTransformer implements ViewPager.PageTransformer {
             // rotate around the bottom centre of the page
             if(position < 0.0F) {
                 // Position -1..1 maps to -20..20 degrees; both branches compute the same thing.
-                this.rotation = 20.0F * position;
-                ViewHelper.setPivotX(view, (float)view.getMeasuredWidth() * 0.5F);
-                ViewHelper.setPivotY(view, (float)view.getMeasuredHeight());
+                this.rotation = MAX_ROTATION * position;
+                ViewHelper.setPivotX(view, view.getMeasuredWidth() * 0.5F);
+                ViewHelper.setPivotY(view, view.getMeasuredHeight());
                 ViewHelper.setRotation(view, this.rotation);
             } else {
-                this.rotation = 20.0F * position;
-                ViewHelper.setPivotX(view, (float)view.getMeasuredWidth() * 0.5F);
-                ViewHelper.setPivotY(view, (float)view.getMeasuredHeight());
+                this.rotation = MAX_ROTATION * position;
+                ViewHelper.setPivotX(view, view.getMeasuredWidth() * 0.5F);
+                ViewHelper.setPivotY(view, view.getMeasuredHeight());
                 ViewHelper.setRotation(view, this.rotation);
             }
         } else {
