@@ -17,8 +17,8 @@ public class FeedbackCallBack implements ResultCallback<Object> {
 		try {
 			// A positive count means the feedback was stored; the input is cleared only then. A
 			// non-numeric or null result falls to the catch and shows the failure toast.
-			int del = Integer.valueOf(result.toString());
-			if(del > 0){
+			int count = Integer.valueOf(result.toString());
+			if(count > 0){
 				ToastUtil.show(BusApplication.getInstance(), "非常感谢您给我们提供宝贵意见");
 				this.input.setText("");
 			}else{

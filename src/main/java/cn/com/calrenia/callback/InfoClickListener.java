@@ -10,8 +10,8 @@ import cn.com.calrenia.view.StopModelActivity;
 	class InfoClickListener implements View.OnClickListener {
 		MarkerClickListener owner;
 
-		InfoClickListener(MarkerClickListener context) {
-			this.owner = context;
+		InfoClickListener(MarkerClickListener owner) {
+			this.owner = owner;
 		}
 
 		@Override

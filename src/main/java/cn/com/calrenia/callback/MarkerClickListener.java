@@ -11,8 +11,8 @@ import com.baidu.mapapi.model.LatLng;
 
 		AroundStationCallBack owner;
 
-		MarkerClickListener(AroundStationCallBack context) {
-			this.owner = context;
+		MarkerClickListener(AroundStationCallBack owner) {
+			this.owner = owner;
 		}
 
 		@Override

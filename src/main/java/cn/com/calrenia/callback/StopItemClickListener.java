@@ -11,8 +11,8 @@ class StopItemClickListener implements AdapterView.OnItemClickListener {
 
 	AroundStationCallBack owner;
 
-	StopItemClickListener(AroundStationCallBack context) {
-		this.owner = context;
+	StopItemClickListener(AroundStationCallBack owner) {
+		this.owner = owner;
 	}
 
 	@Override

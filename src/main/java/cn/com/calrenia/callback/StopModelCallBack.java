@@ -43,9 +43,9 @@ public class StopModelCallBack implements ResultCallback<Object> {
 			JSONArray busJsonArray = (JSONArray) ResponseParser.parseResponse(result);
 			
 			if (busJsonArray != null) {
-				int  countStopsPerson = busJsonArray.length();
+				int  count = busJsonArray.length();
 				try {
-					for (int i = 0; i < countStopsPerson; i++) {
+					for (int i = 0; i < count; i++) {
 						JSONObject stopStatus = busJsonArray.getJSONObject(i);
 							Map<String, Object> map = new HashMap<String, Object>();
 							map.put("no", stopStatus.getString("no"));
@@ -59,24 +59,23 @@ public class StopModelCallBack implements ResultCallback<Object> {
 						    	// means it is about to arrive; 1 to 2 adds the distance in metres
 						    	// and the ETA when present; over 2 gives the count only; a
 						    	// negative value means the bus has arrived.
-						    	int dis = Integer.valueOf(stopStatus.getString("stopNum")
-						    			.toString());
-						    	if (dis == 0) {
+						    	int stopNum = Integer.valueOf(stopStatus.getString("stopNum"));
+						    	if (stopNum == 0) {
 									info = "最近一辆车即将到达";
-								} else if (dis > 0 && dis <= 2) {
+								} else if (stopNum > 0 && stopNum <= 2) {
 									// Distance runs from the stop to the bus; for example, 1 stop
 									// and 430.7 m reads as "1 stop, about 430 m".
-									Double dis1 = DistanceUtil.getDistance(
+									Double distance = DistanceUtil.getDistance(
 											stopStatus.getDouble("stopLng"),
 											stopStatus.getDouble("stopLat"),
 											stopStatus.getDouble("busLng"),
 											stopStatus.getDouble("busLat"));
-									info = "最近一辆车距离" + stopStatus.getString("stopNum").toString() + "站，约" + dis1.intValue() + "米";
+									info = "最近一辆车距离" + stopStatus.getString("stopNum") + "站，约" + distance.intValue() + "米";
 									if (stopStatus.has("timeDis")) {
 										info = info	+ "，预计" + stopStatus.getString("timeDis") + "分到达";
 									}
-								} else if (dis > 2) {
-									info = "最近一辆车距离"+ stopStatus.getString("stopNum").toString() + "站";
+								} else if (stopNum > 2) {
+									info = "最近一辆车距离"+ stopStatus.getString("stopNum") + "站";
 									if (stopStatus.has("timeDis")) {
 										info = info	+ "，预计" + stopStatus.getString("timeDis") + "分到达";
 									}

@@ -53,7 +53,7 @@ public class JsonBeanMapper {
 
 		String fieldName;
 		String type;
-		Class fieldObj;
+		Class fieldType;
 		for (Field field : fields) {
 			fieldName = field.getName();
 			// Skipped so the serialization constant is never overwritten.
@@ -61,8 +61,8 @@ public class JsonBeanMapper {
 				continue;
 			}
 
-			fieldObj = field.getType();
-			type = fieldObj.getName();
+			fieldType = field.getType();
+			type = fieldType.getName();
 
 			// Only boxed types are handled; a primitive field such as int falls to the
 			// nested-object branch and is set to null, which throws.
@@ -107,7 +107,7 @@ public class JsonBeanMapper {
 			} else {
 				try {
 					field.set(obj, toObject(jObj.optJSONObject(fieldName),
-							fieldObj));
+							fieldType));
 				} catch (Exception e) {
 					field.set(obj, null);
 				}
