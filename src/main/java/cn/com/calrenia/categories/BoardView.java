@@ -242,7 +242,7 @@ public class BoardView extends LinearLayout {
 		stopStrip.removeAllViewsInLayout();
 		Integer index = indexOfStopNo(stopNo);
 		for (int i = 0; i < AppConfig.stopList.size(); i++) {
-			StopEntity s = (StopEntity) AppConfig.stopList.get(i);
+			StopEntity s = AppConfig.stopList.get(i);
 			LinearLayout sl = new LinearLayout(getContext());
 			sl.setOrientation(VERTICAL);
 
@@ -311,7 +311,7 @@ public class BoardView extends LinearLayout {
 					if ((lat != null) && (lng != null)) {
 						Integer index = this.indexOfStopNo(this.selectedStop.getNo());
 						if (index != null) {
-							StopEntity curStop = (StopEntity) AppConfig.stopList.get(index.intValue());
+							StopEntity curStop = AppConfig.stopList.get(index.intValue());
 							double curLat = curStop.getLat();
 							double curLng = curStop.getLng();
 							Double distance = DistanceUtil.getDistance(lng, lat, curLng, curLat);
@@ -364,16 +364,16 @@ public class BoardView extends LinearLayout {
 	}
 
 	public StopEntity getLastStop() {
-		return AppConfig.stopList.isEmpty() ? null : (StopEntity) AppConfig.stopList.get(AppConfig.stopList.size() - 1);
+		return AppConfig.stopList.isEmpty() ? null : AppConfig.stopList.get(AppConfig.stopList.size() - 1);
 	}
 
 	public StopEntity getFirstStop() {
-		return AppConfig.stopList.isEmpty() ? null : (StopEntity) AppConfig.stopList.get(0);
+		return AppConfig.stopList.isEmpty() ? null : AppConfig.stopList.get(0);
 	}
 
 	private Integer indexOfStopNo(int stopNo) {
 		for (int i = 0; i < AppConfig.stopList.size(); i++) {
-			StopEntity s = (StopEntity) AppConfig.stopList.get(i);
+			StopEntity s = AppConfig.stopList.get(i);
 			if (s.getNo().intValue() == stopNo) {
 				return Integer.valueOf(i);
 			}
@@ -383,7 +383,7 @@ public class BoardView extends LinearLayout {
 
 	private Integer indexOfStopSerial(int serial) {
 		for (int i = 0; i < AppConfig.stopList.size(); i++) {
-			StopEntity s = (StopEntity) AppConfig.stopList.get(i);
+			StopEntity s = AppConfig.stopList.get(i);
 			if (s.getSerial().intValue() == serial) {
 				return Integer.valueOf(i);
 			}
@@ -393,7 +393,7 @@ public class BoardView extends LinearLayout {
 
 	private StopEntity findStopByName(String name) {
 		for (int i = 0; i < AppConfig.stopList.size(); i++) {
-			StopEntity s = (StopEntity) AppConfig.stopList.get(i);
+			StopEntity s = AppConfig.stopList.get(i);
 			if (s.getName().equalsIgnoreCase(name)) {
 				return s;
 			}
@@ -406,7 +406,7 @@ public class BoardView extends LinearLayout {
 		// Positions are the marker's left offset in pixels, centered on a stop or on a gap.
 		HashMap<Integer, List<BusEntity>> markerPositions = new HashMap<Integer, List<BusEntity>>();
 		for (int i = 0; i < AppConfig.busList.size(); i++) {
-			BusEntity be = (BusEntity) AppConfig.busList.get(i);
+			BusEntity be = AppConfig.busList.get(i);
 			Integer index = indexOfStopNo(be.getCurBusStop().intValue());
 			// Buses whose current stop is not in the loaded list are dropped.
 			if (index != null) {
@@ -418,7 +418,7 @@ public class BoardView extends LinearLayout {
 				} else
 					position = (index.intValue() + 1) * itemWidth - markerWidth / 2;
 				if (markerPositions.containsKey(Integer.valueOf(position))) {
-					List<BusEntity> list = (List<BusEntity>) markerPositions.get(Integer.valueOf(position));
+					List<BusEntity> list = markerPositions.get(Integer.valueOf(position));
 					list.add(be);
 					markerPositions.put(Integer.valueOf(position), list);
 				} else {
@@ -478,8 +478,8 @@ public class BoardView extends LinearLayout {
 			try {
 				for (int i = 0; i < vector.size(); i++)
 					for (int j = 1; j < vector.size() - i; j++) {
-						BusEntity bus = (BusEntity) vector.get(j);
-						BusEntity temp_bus = (BusEntity) vector.get(j - 1);
+						BusEntity bus = vector.get(j);
+						BusEntity temp_bus = vector.get(j - 1);
 						if (bus.getBusStopSerial().intValue() < temp_bus.getBusStopSerial().intValue()) {
 							vector.set(j - 1, bus);
 							vector.set(j, temp_bus);
@@ -629,7 +629,7 @@ public class BoardView extends LinearLayout {
 			if (buses.size() > 1)
 				textView.setText(String.valueOf(buses.size()));
 			if ((buses != null) && (!buses.isEmpty())) {
-				int isDaoZhan = ((BusEntity) buses.get(0)).getArrived().intValue();
+				int isDaoZhan = buses.get(0).getArrived().intValue();
 				if (isDaoZhan == 1) {
 					imageView.setBackgroundResource(R.drawable.daozhan);
 				} else

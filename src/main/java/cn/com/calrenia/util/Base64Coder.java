@@ -40,13 +40,13 @@ public class Base64Coder {
 
         // Two leftover bytes yield three characters and one =; one leftover byte yields two
         // characters and ==.
-        if(index == 0 + length - 2) {
+        if(index == length - 2) {
             bits = (data[index] & 255) << 16 | (data[index + 1] & 255) << 8;
             buffer.append(ALPHABET[bits >> 18 & 63]);
             buffer.append(ALPHABET[bits >> 12 & 63]);
             buffer.append(ALPHABET[bits >> 6 & 63]);
             buffer.append("=");
-        } else if(index == 0 + length - 1) {
+        } else if(index == length - 1) {
             bits = (data[index] & 255) << 16;
             buffer.append(ALPHABET[bits >> 18 & 63]);
             buffer.append(ALPHABET[bits >> 12 & 63]);
