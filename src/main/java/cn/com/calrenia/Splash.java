@@ -20,10 +20,10 @@ public class Splash extends Activity {
      * Static; a configuration change clears it while the navigation is pending, and
      * SplashNavigator sets it again.
      */
-    public static boolean sShowAd = true;
+    public static boolean sScheduleNavigation = true;
     private final int splashDelay = 3000;
-    ReminderSyncTaskSubmitter statsService = new ReminderSyncTaskSubmitter();
-    ReminderDao settings = new ReminderDao();
+    ReminderSyncTaskSubmitter reminderSyncRequest = new ReminderSyncTaskSubmitter();
+    ReminderDao reminderDao = new ReminderDao();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class Splash extends Activity {
 
         // Only the first creation schedules navigation; a recreate after rotation would otherwise
         // post a second navigator and start the next screen twice.
-        if (sShowAd) {
+        if (sScheduleNavigation) {
             // set default notice receive, keeping the user's choice once there is one
             if (!getSharedPreferences(PrefsUtil.PREFS_NAME, MODE_PRIVATE).contains("NOTICE_ON"))
                 PrefsUtil.putBoolean(this, "NOTICE_ON", true);
@@ -47,6 +47,6 @@ public class Splash extends Activity {
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
         // Marks that the delayed navigation is already pending, so it is not scheduled again.
-        sShowAd = false;
+        sScheduleNavigation = false;
     }
 }

@@ -15,8 +15,8 @@ import cn.com.calrenia.view.WelcomeActivity;
  */
 class SplashNavigator implements Runnable {
 	/**
-	 * Reads statsService and settings from this activity, and finishes it after starting the next
-	 * screen.
+	 * Reads reminderSyncRequest and reminderDao from this activity, and finishes it after starting
+	 * the next screen.
 	 */
 	final Splash splash;
 
@@ -26,7 +26,7 @@ class SplashNavigator implements Runnable {
 
 	@Override
 	public void run() {
-		Splash.sShowAd = true;
+		Splash.sScheduleNavigation = true;
 		// Return value is ignored; called only for whatever side effect it has.
 		AppConfig.isFirstLaunchToday();
 		final boolean alreadyUsed = PrefsUtil.getBoolean(splash,
@@ -36,7 +36,7 @@ class SplashNavigator implements Runnable {
 			// Initialization runs before the task is submitted and before the welcome screen
 			// opens.
 			AppInitializer.initApp(splash);
-			splash.statsService.submitDeviceResetTask(splash,
+			splash.reminderSyncRequest.submitDeviceResetTask(splash,
 					new RemoveReminderCallBack(splash),
 					new String[] { "calrenia/" + com.wbtech.ums.common.a.h(splash) });
 
@@ -47,8 +47,8 @@ class SplashNavigator implements Runnable {
 
 			// Returning users get a web task listing this device's reminder uuids, then the main
 			// screen.
-			splash.statsService.submitReminderSyncTask(splash,
-					new ReminderSyncCallBack(), new String[] { splash.settings.joinUuids() });
+			splash.reminderSyncRequest.submitReminderSyncTask(splash,
+					new ReminderSyncCallBack(), new String[] { splash.reminderDao.joinUuids() });
 
 			Intent intent = new Intent(splash, MainActivity.class);
 			splash.startActivity(intent);

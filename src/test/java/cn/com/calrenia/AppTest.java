@@ -62,7 +62,7 @@ public abstract class AppTest {
 		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(resumed);
 		BusServer.setClock(null);
 		setStatic("cn.com.calrenia.database.DatabaseHelper", "instance", null);
-		setStatic("cn.com.calrenia.Splash", "sShowAd", true);
+		setStatic("cn.com.calrenia.Splash", "sScheduleNavigation", true);
 		setStatic("cn.com.calrenia.view.MainActivity", "firstLaunch", true);
 		setStatic("cn.com.calrenia.view.BusFragment", "isFirstCreate", true);
 		setStatic("cn.com.calrenia.json.CityManager", "currentCity", null);

@@ -198,7 +198,7 @@ public class StartJobsTest extends AppTest {
 		back(terms);
 		assertEquals("请接受条款", ShadowToast.getTextOfLatestToast());
 		assertTrue(terms.isShowing());
-		assertEquals("ExitClickListener2",
+		assertEquals("AgreementDeclineListener",
 				shadowOf((View) terms.findViewById(R.id.service_no)).getOnClickListener().getClass().getSimpleName());
 		tap(terms.findViewById(R.id.service_yes));
 		assertFalse(terms.isShowing());

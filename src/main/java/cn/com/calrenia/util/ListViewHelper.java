@@ -10,9 +10,6 @@ import android.widget.ListView;
  */
 public class ListViewHelper {
 
-	public ListViewHelper() {
-	}
-
 	public static void fixListViewHeight(ListView listView) {
 		ListAdapter adapter = listView.getAdapter();
 		if (adapter == null) {

@@ -27,11 +27,8 @@ class BusMarkerHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
-            Integer id;
-            id = R.drawable.bus123;
-
             final BitmapDescriptor bitmap = BitmapDescriptorFactory
-                    .fromResource(id);
+                    .fromResource(R.drawable.bus123);
 
             // Old markers are removed from the map before the list is cleared. Clearing the list
             // alone would leave stale buses drawn.

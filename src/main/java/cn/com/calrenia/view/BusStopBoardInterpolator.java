@@ -23,6 +23,6 @@ class BusStopBoardInterpolator implements Interpolator {
     @Override
     public float getInterpolation(float input) {
         // Output equals input, so 0.5 of elapsed time maps to 0.5 of progress.
-        return (float) input;
+        return input;
     }
 }

@@ -146,15 +146,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	//读取设备id，存储偏好设置中，便于使用。
 	private void saveDeviceId() {
 		SharedPreferences.Editor editor = getSharedPreferences(
-				"ReminderPushService", 0).edit();
+				"ReminderPushService", MODE_PRIVATE).edit();
 		String udid = com.wbtech.ums.common.a.h(this);
 		// An id of "unknown" or one containing "000000" is treated as unusable. In that case a
 		// stored id is kept as is, and a random one is made only when none is stored yet.
 		if (!udid.equalsIgnoreCase("unknown") && !udid.contains("000000")) {
 			editor.putString("deviceID", udid);
-		} else if (getSharedPreferences("ReminderPushService", 0).getString(
+		} else if (getSharedPreferences("ReminderPushService", MODE_PRIVATE).getString(
 				"deviceID", "") == null
-				|| getSharedPreferences("ReminderPushService", 0).getString(
+				|| getSharedPreferences("ReminderPushService", MODE_PRIVATE).getString(
 						"deviceID", "").equals("")) {
 			UUID udIdString = UUID.randomUUID();
 			// The id is cut to the first 16 characters of the UUID text, for example
@@ -214,7 +214,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			Button serviceNoBtn = (Button) window.findViewById(R.id.service_no);
 			// The "No" button and the back key get their own listeners, so the dialog cannot be
 			// dismissed without a choice; touching outside is also disabled above.
-			serviceNoBtn.setOnClickListener(new ExitClickListener2(this));
+			serviceNoBtn.setOnClickListener(new AgreementDeclineListener(this));
 			// 设置返回键监听
 			alert.setOnKeyListener(new TermsKeyListener(this));
 		}
@@ -442,7 +442,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private boolean confirmExit() {
 		// 判断是否存在临时创建（是否在定位中）
 		ReminderEntity reminderTemp = reminderDao.queryTempReminder();
-		final ReminderEntity reminderTempFinal = reminderTemp;
 
 		// 定义提示信息
 		String tipString = "是否退出程序";
@@ -454,7 +453,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// 初始化对话框
 		new AlertDialog.Builder(this).setTitle("提醒")
 				.setMessage(tipString)
-				.setPositiveButton("确定", new ExitClickListener(this, reminderTempFinal))
+				.setPositiveButton("确定", new ExitClickListener(this, reminderTemp))
 				.setNegativeButton("取消", new NoOpClickListener(this)).create().show();
 		return false;
 	}

@@ -138,7 +138,6 @@ public class RemindersFragment extends Fragment {
 			// 注册点击事件
 			upList.setOnItemClickListener(new ReminderClickListener(upReminders));
 			upList.setAdapter(upAdapter);
-			new ListViewHelper();
 			// 重构上车高度
 			ListViewHelper.fixListViewHeight(upList);
 		}
@@ -166,7 +165,6 @@ public class RemindersFragment extends Fragment {
 			downList.setOnItemClickListener(new ReminderClickListener(
 					downReminders));
 			downList.setAdapter(downAdapter);
-			new ListViewHelper();
 			// 重构下车高度
 			ListViewHelper.fixListViewHeight(downList);
 		}
@@ -193,7 +191,6 @@ public class RemindersFragment extends Fragment {
 			bookList.setOnItemClickListener(new ReminderClickListener(
 					bookReminders));
 			bookList.setAdapter(bookAdapter);
-			new ListViewHelper();
 			// 重构预约高度
 			ListViewHelper.fixListViewHeight(bookList);
 		}

@@ -292,11 +292,8 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
     public List<List<TransitCollectEntity>> groupTransits(List<TransitCollectEntity> transitCollectEntityList, List<Map<String, Object>> startEndPairs) {
         List<List<TransitCollectEntity>> transitEntityLists = new ArrayList<List<TransitCollectEntity>>();
         for (int i = 0; i < startEndPairs.size(); i++) {
-            TransitCollectEntity transitCollectEntity;
             List<TransitCollectEntity> transitEntityList = new ArrayList<TransitCollectEntity>();
             for (int j = 0; j < transitCollectEntityList.size(); j++) {
-                // This new object is never used.
-                transitCollectEntity = new TransitCollectEntity();
                 if (startEndPairs.get(i).get("startStopName").toString().equals(transitCollectEntityList.get(j).getStartStop()) &&
                         startEndPairs.get(i).get("endStopName").toString().equals(transitCollectEntityList.get(j).getEndStop())) {
                     transitEntityList.add(transitCollectEntityList.get(j));

@@ -28,8 +28,8 @@ class StopItemClickListener implements AdapterView.OnItemClickListener {
         Bundle b = new Bundle();
         // The position indexes activity.stops directly, so the list must be in the same order as
         // the adapter rows.
-        b.putString("stopName", ((StopEntity) activity.stops.get(position)).getName());
-        b.putInt("serial", ((StopEntity) activity.stops.get(position)).getSerial());
+        b.putString("stopName", activity.stops.get(position).getName());
+        b.putInt("serial", activity.stops.get(position).getSerial());
         // direction goes back as a single string, which BookReminderActivity stores in upDown.
         b.putString("upDown", String.valueOf(activity.direction));
         b.putString("start", startName);

@@ -31,8 +31,8 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
         Boolean matched = ops.contains(operator);
 
         // 7 与 -1 的运营商类型不做限制
-        if (operator == 7
-                || operator == -1) {
+        if (operator == OperatorUtil.OTHER
+                || operator == OperatorUtil.UNKNOWN) {
             matched = true;
         }
         if (matched) {

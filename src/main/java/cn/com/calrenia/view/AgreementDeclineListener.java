@@ -5,12 +5,13 @@ import android.view.View;
 import cn.com.calrenia.util.ClickThrottle;
 
 /**
- * Exit button; it ends the whole process instead of only finishing the activity.
+ * The terms dialog's decline button; it ends the whole process instead of only finishing the
+ * activity.
  */
-class ExitClickListener2 implements View.OnClickListener {
+class AgreementDeclineListener implements View.OnClickListener {
     final MainActivity activity;
 
-    ExitClickListener2(MainActivity aThis) {
+    AgreementDeclineListener(MainActivity aThis) {
         this.activity = aThis;
     }
 

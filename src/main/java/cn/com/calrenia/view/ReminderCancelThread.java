@@ -13,11 +13,11 @@ import cn.com.calrenia.model.ReminderEntity;
  * - 从本地数据库删除提醒记录
  * - 通过Handler在UI线程更新按钮状态
  */
-class ReminderQueryThread extends Thread {
+class ReminderCancelThread extends Thread {
 
     final BusStopBoardActivity activity;
 
-    ReminderQueryThread(BusStopBoardActivity activity) {
+    ReminderCancelThread(BusStopBoardActivity activity) {
         this.activity = activity;
     }
 
