@@ -18,7 +18,7 @@ import com.baidu.mapapi.map.MapView;
 // 附近站点
 public class ArroudActivity extends BaseActivity {
 	MapView mapView = null;
-	ImageButton textButton2;
+	ImageButton textButton;
 	LocationTaskSubmitter routeHelper = new LocationTaskSubmitter();
 	BaiduMap baiduMap;
 	private LocationClient locationClient;
@@ -32,8 +32,8 @@ public class ArroudActivity extends BaseActivity {
 		// Zoom level 14 gives a close-up street view around the user.
 		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.zoomTo(14.0f);
 		baiduMap.animateMapStatus(mapStatusUpdate);
-		textButton2 = (ImageButton) findViewById(R.id.activity_text);
-		textButton2.setOnClickListener(new BackClickListener(this));
+		textButton = (ImageButton) findViewById(R.id.activity_text);
+		textButton.setOnClickListener(new BackClickListener(this));
 		IntentFilter filter = new IntentFilter("LOCATION");
 		// Registered here and unregistered in onDestroy, so the pair must stay balanced.
 		ArroudActivity.this.registerReceiver(locationReceiver, filter);

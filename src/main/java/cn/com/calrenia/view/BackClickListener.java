@@ -5,7 +5,7 @@ import android.view.View;
 import cn.com.calrenia.util.ClickThrottle;
 
 /**
- * The back button. It hands textButton2 to onBack.
+ * The back button. It hands textButton to onBack.
  */
 class BackClickListener implements View.OnClickListener {
     final ArroudActivity activity;
@@ -20,6 +20,6 @@ class BackClickListener implements View.OnClickListener {
             return;
         }
 
-        activity.onBack(activity.textButton2);
+        activity.onBack(activity.textButton);
     }
 }

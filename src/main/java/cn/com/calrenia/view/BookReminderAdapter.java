@@ -47,7 +47,7 @@ class BookReminderAdapter extends BaseAdapter {
                 .findViewById(R.id.item_reminder_book_tv_bookStopName);
         TextView weekView = (TextView) reminderView
                 .findViewById(R.id.item_reminder_book_week);
-        TextView AlermTimeView = (TextView) reminderView
+        TextView alarmTimeView = (TextView) reminderView
                 .findViewById(R.id.item_reminder_book_alermtime);
         ImageButton button = (ImageButton) reminderView
                 .findViewById(R.id.item_reminder_book_ib_kg);
@@ -61,27 +61,27 @@ class BookReminderAdapter extends BaseAdapter {
         // example, "1,3,7" renders as "一 三 日 ". Unknown tokens are skipped, and a null week
         // throws.
         String weekStr = fragment.bookReminders.get(position).getWeek();
-        String weekView2 = "";
+        String weekText = "";
         String[] parts = weekStr.split(",");
         for (int i = 0; i < parts.length; i++) {
             if (parts[i].equals("1")) {
-                weekView2 = weekView2 + "一 ";
+                weekText = weekText + "一 ";
             } else if (parts[i].equals("2")) {
-                weekView2 = weekView2 + "二 ";
+                weekText = weekText + "二 ";
             } else if (parts[i].equals("3")) {
-                weekView2 = weekView2 + "三 ";
+                weekText = weekText + "三 ";
             } else if (parts[i].equals("4")) {
-                weekView2 = weekView2 + "四 ";
+                weekText = weekText + "四 ";
             } else if (parts[i].equals("5")) {
-                weekView2 = weekView2 + "五 ";
+                weekText = weekText + "五 ";
             } else if (parts[i].equals("6")) {
-                weekView2 = weekView2 + "六 ";
+                weekText = weekText + "六 ";
             } else if (parts[i].equals("7")) {
-                weekView2 = weekView2 + "日 ";
+                weekText = weekText + "日 ";
             }
         }
-        weekView.setText(weekView2);
-        AlermTimeView.setText(fragment.bookReminders.get(position)
+        weekView.setText(weekText);
+        alarmTimeView.setText(fragment.bookReminders.get(position)
                 .getAlarmTime());
         // A flag of 1 shows the on icon. Any other flag shows off.
         if (fragment.bookReminders.get(position).getFlag().intValue() == 1) {

@@ -13,8 +13,8 @@ public class BugActivity extends BaseActivity {
 
 	EditText contentEdit;
 	EditText contactEdit;
-	CheckBox checkBox1;
-	CheckBox checkBox2;
+	CheckBox noBusCheckBox;
+	CheckBox wrongInfoCheckBox;
 	Button submitButton;
 
 	BugRecord bugRecord;
@@ -35,8 +35,8 @@ public class BugActivity extends BaseActivity {
 		submitButton = (Button) findViewById(R.id.bug_bt); // 提交
 		contentEdit = (EditText) findViewById(R.id.bug_et_content); // 具体描述
 		contactEdit = (EditText) findViewById(R.id.bug_et_contact); // 联系方式
-		checkBox1 = (CheckBox) findViewById(R.id.bug_cb1);
-		checkBox2 = (CheckBox) findViewById(R.id.bug_cb2);
+		noBusCheckBox = (CheckBox) findViewById(R.id.bug_cb1);
+		wrongInfoCheckBox = (CheckBox) findViewById(R.id.bug_cb2);
 
 		// The listener reads the fields above, so it is attached only after they are all bound.
 		submitButton.setOnClickListener(new BugReportClickListener(this));

@@ -29,28 +29,28 @@ class BugReportClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // 防止快速连续点击
         if (!cn.com.calrenia.util.ClickThrottle.isDoubleClick()) {
-            String lineReminder = "";
-            String busReminder = "";
-            String contentReminder = "";
+            String noBusText = "";
+            String wrongInfoText = "";
+            String contentText = "";
             // At least one of the text box or the two check boxes is required; otherwise "意见不能为空"
             // is shown.
-            if (activity.contentEdit.getText().length() != 0 || activity.checkBox1.isChecked() || activity.checkBox2.isChecked()) {
-                if (activity.checkBox1.isChecked()) {
-                    lineReminder = "线路无车辆信息，";
+            if (activity.contentEdit.getText().length() != 0 || activity.noBusCheckBox.isChecked() || activity.wrongInfoCheckBox.isChecked()) {
+                if (activity.noBusCheckBox.isChecked()) {
+                    noBusText = "线路无车辆信息，";
                 }
 
-                if (activity.checkBox2.isChecked()) {
-                    busReminder = "线路信息错误，";
+                if (activity.wrongInfoCheckBox.isChecked()) {
+                    wrongInfoText = "线路信息错误，";
                 }
                 if (activity.contentEdit.getText().length() != 0) {
-                    contentReminder = activity.contentEdit.getText().toString();
+                    contentText = activity.contentEdit.getText().toString();
                 }
                 // The parts keep their order: no-vehicle, then wrong-info, then free text, each
                 // prefix ending in a Chinese comma.
-                String text = lineReminder + busReminder + contentReminder;
+                String text = noBusText + wrongInfoText + contentText;
                 String textBase64 = null;
                 // 将文本内容转换为字节
-                byte[] textData = text.toString().getBytes();
+                byte[] textData = text.getBytes();
 
                 try {
                     // If encoding fails, textBase64 stays null and null is sent.

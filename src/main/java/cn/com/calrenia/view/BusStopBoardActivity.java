@@ -79,13 +79,13 @@ public class BusStopBoardActivity extends BaseActivity {
 	Integer lineNo;
 	String lineTitle;
 	String updownText;
-	Integer upStop, downStop;
+	Integer upDirection, downDirection;
 	Button busInfoButton;
 	LinearLayout otherLinesLayout;
 	Button getUpButton, getDownButton;
 	Bundle extras;
 
-	ImageButton tableButton2, collectButton2, shareButton2;
+	ImageButton tableButton, collectButton, shareButton;
 	LineEntity line;
 
 	@Override
@@ -93,13 +93,13 @@ public class BusStopBoardActivity extends BaseActivity {
 		boardLayout = (RelativeLayout) findViewById(R.id.stopBoard_rl);
 		playEnterAnimation();
 		boardView = (BoardView) findViewById(R.id.ct);
-		tableButton2 = (ImageButton) findViewById(R.id.activity_table);// 底部
-		collectButton2 = (ImageButton) findViewById(R.id.activity_collect);
+		tableButton = (ImageButton) findViewById(R.id.activity_table);// 底部
+		collectButton = (ImageButton) findViewById(R.id.activity_collect);
 		busInfoButton = (Button) findViewById(R.id.stopBoard_bt_busInfo);
 		getUpButton = (Button) findViewById(R.id.stopBoard_bt_getUp);
 		getDownButton = (Button) findViewById(R.id.stopBoard_bt_getDown);
 		otherLinesLayout = (LinearLayout) findViewById(R.id.other_line_info);
-		shareButton2 = (ImageButton) findViewById(R.id.activity_share);// 底部
+		shareButton = (ImageButton) findViewById(R.id.activity_share);// 底部
 
 		firstStopView = (TextView) findViewById(R.id.firstBusStop);
 		lastStopView = (TextView) findViewById(R.id.lastBusStop);
@@ -118,16 +118,16 @@ public class BusStopBoardActivity extends BaseActivity {
 			boardView.setStopName(stopNameExtra);
 		}
 
-		collectButton2.setOnClickListener(new BusStopCollectClickListener(this));
-		shareButton2.setOnClickListener(new BusStopShareClickListener(this));
+		collectButton.setOnClickListener(new BusStopCollectClickListener(this));
+		shareButton.setOnClickListener(new BusStopShareClickListener(this));
 		try {
 			// planTime为0时隐藏时刻表按钮
 			if (CityManager.currentCity != null
 					&& CityManager.currentCity.getPlanTime() == 0)
-				tableButton2.setVisibility(View.GONE);
+				tableButton.setVisibility(View.GONE);
 		} catch (Exception e) {
 		}
-		tableButton2.setOnClickListener(new BusStopTableClickListener(this));
+		tableButton.setOnClickListener(new BusStopTableClickListener(this));
 		// The local database is tried first, and the network request is made only when no row
 		// exists for this line number.
 		loadLine();// 优先缓存
@@ -154,7 +154,7 @@ public class BusStopBoardActivity extends BaseActivity {
 
 	/**
 	 * An explicit "updown" extra wins over the line's stored directions. The stored text is "up"
-	 * or "up,down", for example "1,2" gives upStop 1, downStop 2 and shows direction 1 first.
+	 * or "up,down", for example "1,2" gives upDirection 1, downDirection 2 and shows direction 1 first.
 	 */
 	private void applyUpDown() {
 		Integer updown = null;
@@ -167,11 +167,11 @@ public class BusStopBoardActivity extends BaseActivity {
 			// on non-numeric parts.
 			if (updownText != null) {
 				String[] updownArr = updownText.split(",");
-				upStop = Integer.valueOf(updownArr[0]);
+				upDirection = Integer.valueOf(updownArr[0]);
 				if (updownArr.length > 1) {
-					downStop = Integer.valueOf(updownArr[1]);
+					downDirection = Integer.valueOf(updownArr[1]);
 				}
-				updown = upStop;
+				updown = upDirection;
 			}
 		}
 		if (updown != null) {
@@ -227,9 +227,9 @@ public class BusStopBoardActivity extends BaseActivity {
 
 	public void updateCollectIcon() {
 		if (storeDao.queryByLine(lineNo, boardView.getUpDown()).isEmpty()) {
-			collectButton2.setBackgroundResource(R.drawable.unstored);
+			collectButton.setBackgroundResource(R.drawable.unstored);
 		} else {
-			collectButton2.setBackgroundResource(R.drawable.stored);
+			collectButton.setBackgroundResource(R.drawable.stored);
 		}
 	}
 
@@ -388,21 +388,21 @@ public class BusStopBoardActivity extends BaseActivity {
 		if (updownText != null) {
 			// The selection and the other-line list belong to the old direction, so both are
 			// cleared before switching.
-			boardView.setSelectedStop((StopEntity) null);// 先把选择的上下车站点置为空
+			boardView.setSelectedStop(null);// 先把选择的上下车站点置为空
 			otherLinesLayout.removeAllViews();// 移除其他线路
 			if (updownText.split(",").length > 1) {
 				String[] updownArr = updownText.split(",");
-				upStop = Integer.valueOf(updownArr[0]);
+				upDirection = Integer.valueOf(updownArr[0]);
 				if (updownArr.length > 0)
-					downStop = Integer.valueOf(updownArr[1]);
+					downDirection = Integer.valueOf(updownArr[1]);
 				// Integer objects are compared by reference against the int from getUpDown, so
 				// this is unboxed to a numeric compare.
-				if (upStop == boardView.getUpDown()) {
+				if (upDirection == boardView.getUpDown()) {
 					// 当前是上行，取下行
-					boardView.switchLine(lineNo, downStop);
+					boardView.switchLine(lineNo, downDirection);
 				} else {
 					// 当前是下行取上行
-					boardView.switchLine(lineNo, upStop);
+					boardView.switchLine(lineNo, upDirection);
 				}
 			} else
 				ToastUtil
@@ -482,7 +482,7 @@ public class BusStopBoardActivity extends BaseActivity {
 	 */
 	public void cancelUpReminder() {
 		LoadingDialog.showLoading(this);
-		new ReminderQueryThread(this).start();
+		new ReminderCancelThread(this).start();
 	}
 
 	/**

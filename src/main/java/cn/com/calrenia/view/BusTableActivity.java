@@ -36,12 +36,12 @@ public class BusTableActivity extends BaseActivity {
 		this.layoutId = R.layout.bus_table;
 	}
 
-	TextView titleView2, startStopView;
+	TextView lineNameView, startStopView;
 	ListView listView;
 
 	@Override
 	public void initContent() {
-		titleView2 = (TextView) findViewById(R.id.bus_table_lineName);
+		lineNameView = (TextView) findViewById(R.id.bus_table_lineName);
 		startStopView = (TextView) findViewById(R.id.bus_table_startStop);
 		listView = (ListView) findViewById(R.id.bus_table_lv);
 		Bundle bundle = intent.getExtras();
@@ -49,7 +49,7 @@ public class BusTableActivity extends BaseActivity {
 		String startStop = bundle.getString("startStop");
 		lineNo = bundle.getInt("lineNo");
 		upDown = bundle.getInt("upDown");
-		titleView2.setText(lineName);
+		lineNameView.setText(lineName);
 		// The rows come from the local cache when present; otherwise they are fetched for this
 		// city, line and direction.
 		startStopView.setText(startStop + "发车");

@@ -18,6 +18,6 @@ class EmptyDialogClickListener implements DialogInterface.OnClickListener {
      * Used for dialog buttons that only need to close the dialog, which Android does on its own.
      */
     @Override
-    public void onClick(DialogInterface dialog, int witch) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

@@ -37,7 +37,7 @@ class ReminderDialogClickListener implements DialogInterface.OnClickListener {
      *   3. 根据模式分支执行不同操作
      */
     @Override
-    public void onClick(DialogInterface dialog, int witch) {
+    public void onClick(DialogInterface dialog, int which) {
         // 防止快速连续点击
         if (!cn.com.calrenia.util.ClickThrottle.isDoubleClick()) {
             if (dialog != null) {
@@ -55,8 +55,8 @@ class ReminderDialogClickListener implements DialogInterface.OnClickListener {
             reminder.setUpDown(activity.boardView.getUpDown());
             reminder.setStopName(stop.getName());
             reminder.setStopSerial(stop.getSerial());
-            // witch is the zero-based option index, so option 0 means 1 stop ahead.
-            reminder.setStopNum(witch + 1);
+            // which is the zero-based option index, so option 0 means 1 stop ahead.
+            reminder.setStopNum(which + 1);
             reminder.setFlag(1);
             reminder.setUpdateTime(TimeUtil.now());
             reminder.setEndStop(activity.boardView.getLastStop().getName());
@@ -73,8 +73,8 @@ class ReminderDialogClickListener implements DialogInterface.OnClickListener {
                 // 下车提醒：计算提醒站点，序号不小于0
                 int fromSerial = activity.boardView.getSelectedStop().getSerial();
                 StopEntity toStop = new StopEntity();
-                // Counts back from the selected stop; serial 5 with witch 1 gives 3, clamped at 0.
-                int toSerial = fromSerial - witch - 1;
+                // Counts back from the selected stop; serial 5 with which 1 gives 3, clamped at 0.
+                int toSerial = fromSerial - which - 1;
                 if (toSerial < 0) {
                     toSerial = 0;
                 }

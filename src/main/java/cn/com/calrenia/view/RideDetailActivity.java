@@ -47,8 +47,8 @@ public class RideDetailActivity extends BaseActivity {
 	TransitCollectEntity collectEntity;
 	TransitCollectDao transitCollectDao;
 	List<TransitCollectEntity> collectList;
-	ImageButton collectButton3;
-	ImageButton shareButton3;
+	ImageButton collectButton;
+	ImageButton shareButton;
 	TextView startText;
 	ImageView startIcon;
 	TextView endText;
@@ -137,15 +137,15 @@ public class RideDetailActivity extends BaseActivity {
 		startStop = intent.getStringExtra("start");
 		endStop = intent.getStringExtra("end");
 
-		collectButton3 = (ImageButton) findViewById(R.id.activity_collect);
+		collectButton = (ImageButton) findViewById(R.id.activity_collect);
 		// The entity must be built before initCollectState, which queries the store with it.
 		initCollectEntity();
 		initCollectState();
-		collectButton3.setOnClickListener(new RideDetailCollectListener(this));
+		collectButton.setOnClickListener(new RideDetailCollectListener(this));
 		initStartEnd();
 		initDetailViews();
-		shareButton3 = (ImageButton) findViewById(R.id.activity_share);
-		shareButton3.setOnClickListener(new RideDetailShareListener(this));
+		shareButton = (ImageButton) findViewById(R.id.activity_share);
+		shareButton.setOnClickListener(new RideDetailShareListener(this));
 	}
 
 	private void initDetailViews() {
@@ -211,9 +211,9 @@ public class RideDetailActivity extends BaseActivity {
 		transitCollectDao = new TransitCollectDao();
 		collectList = transitCollectDao.findSimilar(collectEntity);
 		if (collectList.isEmpty()) {
-			collectButton3.setBackgroundResource(R.drawable.unstored);
+			collectButton.setBackgroundResource(R.drawable.unstored);
 		} else {
-			collectButton3.setBackgroundResource(R.drawable.stored);
+			collectButton.setBackgroundResource(R.drawable.stored);
 		}
 	}
 

@@ -40,7 +40,7 @@ class SettingClickListener implements View.OnClickListener {
             title = "切换城市";
         }
 
-        if (v == fragment.setView) {
+        if (v == fragment.speedView) {
             fragment.showSpeedDialog();
         }
 

@@ -23,7 +23,7 @@ import com.wbtech.ums.a_2;
 public class SettingFragment extends Fragment {
 
 	View changeCityView;
-	View setView;
+	View speedView;
 	View noticeView;
 	View shareView;
 	View adviceView;
@@ -41,7 +41,7 @@ public class SettingFragment extends Fragment {
 	 */
 	String[] speedOptions = { "10秒", "20秒", "30秒" };
 	int[] speedValues = { 0, 1, 2 };
-	private NoticeDao settingDao = new NoticeDao();
+	private NoticeDao noticeDao = new NoticeDao();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -56,7 +56,7 @@ public class SettingFragment extends Fragment {
 
 	private void bindViews(View view) {
 		changeCityView = view.findViewById(R.id.more_rl_changeCity);
-		setView = view.findViewById(R.id.more_rl_set);
+		speedView = view.findViewById(R.id.more_rl_set);
 		speedText = (TextView) view.findViewById(R.id.set_tv_flush);
 		// The stored value is used directly as an array index, so anything outside 0..2 throws
 		// ArrayIndexOutOfBoundsException.
@@ -76,7 +76,7 @@ public class SettingFragment extends Fragment {
 
 	private void bindClicks() {
 		changeCityView.setOnClickListener(clickListener);
-		setView.setOnClickListener(clickListener);
+		speedView.setOnClickListener(clickListener);
 		noticeView.setOnClickListener(clickListener);
 		shareView.setOnClickListener(clickListener);
 		adviceView.setOnClickListener(clickListener);
@@ -96,7 +96,7 @@ public class SettingFragment extends Fragment {
 	public void onResume() {
 		// Refreshed on each resume so a city change or newly read notices show up on return.
 		cityNameText.setText(AppConfig.getCityName());
-		if (settingDao.hasUnread()) {
+		if (noticeDao.hasUnread()) {
 			newIcon.setVisibility(View.VISIBLE);
 		} else {
 			newIcon.setVisibility(View.GONE);

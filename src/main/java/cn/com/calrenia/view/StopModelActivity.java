@@ -29,7 +29,7 @@ public class StopModelActivity extends BaseActivity {
 	 */
 	private StopQueryTaskSubmitter stopLoader = new StopQueryTaskSubmitter();
 
-	ImageButton collectButton4;
+	ImageButton collectButton;
 	StopCollectDao collectDao;
 	List<StopCollectEntity> collectedStops;
 
@@ -48,10 +48,10 @@ public class StopModelActivity extends BaseActivity {
 				new String[] { stopName });
 		stopList.setOnItemClickListener(new StopModelItemClickListener(this, stopName));
 		// 收藏功能
-		collectButton4 = (ImageButton) findViewById(R.id.activity_collect);
-		// Must run after collectButton4 is bound, because it sets that button's background.
+		collectButton = (ImageButton) findViewById(R.id.activity_collect);
+		// Must run after collectButton is bound, because it sets that button's background.
 		updateCollectState(stopName);
-		collectButton4.setOnClickListener(new StopModelCollectClickListener(this, stopName));
+		collectButton.setOnClickListener(new StopModelCollectClickListener(this, stopName));
 	}
 
 	/**
@@ -61,9 +61,9 @@ public class StopModelActivity extends BaseActivity {
 		collectDao = new StopCollectDao();
 		collectedStops = collectDao.queryByStopName(stopName);
 		if (collectedStops.size() == 0) {
-			collectButton4.setBackgroundResource(R.drawable.unstored);
+			collectButton.setBackgroundResource(R.drawable.unstored);
 		} else {
-			collectButton4.setBackgroundResource(R.drawable.stored);
+			collectButton.setBackgroundResource(R.drawable.stored);
 		}
 	}
 }

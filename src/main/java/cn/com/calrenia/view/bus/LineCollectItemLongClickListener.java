@@ -23,8 +23,8 @@ class LineCollectItemLongClickListener implements AdapterView.OnItemLongClickLis
         // The captured position is used later by the confirm handler.
         dialog.setPositiveButton("确定", new LineCollectDeleteListener(this, parent, position));
         dialog.setNegativeButton("取消", new LineCollectCancelListener(this));
-        AlertDialog alertDialog1 = dialog.create();
-        alertDialog1.show();
+        AlertDialog alertDialog = dialog.create();
+        alertDialog.show();
         return true;
     }
 }

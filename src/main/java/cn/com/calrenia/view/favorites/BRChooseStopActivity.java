@@ -46,7 +46,7 @@ public class BRChooseStopActivity extends BaseActivity {
 	 * empty.
 	 */
 	Integer direction;
-	Button confirmButton;
+	Button directionButton;
 	/** 双行线的两个方向 */
 	Integer firstDirection;
 	Integer secondDirection;
@@ -69,18 +69,18 @@ public class BRChooseStopActivity extends BaseActivity {
 		// lineNo and upDown are taken from the extras, so the intent must carry them.
 		lineNo = extras.getInt("lineNo");
 		upDown = extras.getString("upDown");
-		initViews2();
+		initViews();
 		parseDirection(upDown);
 		loadLine();
-		confirmButton.setOnClickListener(new DirectionToggleListener(this));
+		directionButton.setOnClickListener(new DirectionToggleListener(this));
 	}
 
-	private void initViews2() {
+	private void initViews() {
 		startStationView = (TextView) findViewById(R.id.br_choose_stop_tv_startStation);
 		endStationView = (TextView) findViewById(R.id.br_choose_stop_tv_endStation);
 		lineInfoView = (TextView) findViewById(R.id.br_choose_stop_tv_lineInfo);
 		stopListView = (ListView) findViewById(R.id.br_stop_lv);
-		confirmButton = (Button) findViewById(R.id.br_choose_stop_bt);
+		directionButton = (Button) findViewById(R.id.br_choose_stop_bt);
 	}
 
 	private void showLineInfo() {

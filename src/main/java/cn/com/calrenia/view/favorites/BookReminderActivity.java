@@ -60,7 +60,7 @@ public class BookReminderActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initViews3();
+		initViews();
 		// The stop row stays disabled until a line result arrives, because choosing a stop needs
 		// lineNo and the line direction.
 		stopRow.setEnabled(false);
@@ -71,7 +71,7 @@ public class BookReminderActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	private void initViews3() {
+	private void initViews() {
 		lineRow = (RelativeLayout) findViewById(R.id.br_rl_line);
 		lineNameView = (TextView) findViewById(R.id.br_tv_lineName);
 		stopRow = (RelativeLayout) findViewById(R.id.br_rl_stop);
@@ -131,9 +131,9 @@ public class BookReminderActivity extends BaseActivity implements View.OnClickLi
 				builder.setMultiChoiceItems(weekdayNames, null, new WeekdayChoiceListener(this,weekdayChoices));
 				builder.setPositiveButton("确定", new WeekdayConfirmListener(this,weekdayChoices));
 				builder.setNegativeButton("取消", new DialogCancelListener(this));
-				AlertDialog	alertDialog1 = builder.create();
-				alertDialog1.show();
-				alertDialog1.setCanceledOnTouchOutside(true);//点外取消
+				AlertDialog	alertDialog = builder.create();
+				alertDialog.show();
+				alertDialog.setCanceledOnTouchOutside(true);//点外取消
 				break;
 			case R.id.br_rl_shijian:
 				Calendar c = Calendar.getInstance();
