@@ -22,7 +22,7 @@ class ConnectThread extends Thread {
 		pushService.connecting = true;
 		Logger.info("Connecting...");
 
-		String deviceID = pushService.prefs.getString("deviceID", null);
+		String deviceID = pushService.prefs.getString(PushService.KEY_DEVICE_ID, null);
 		if (deviceID == null) {
 			Logger.info("Device ID not found.");
 			pushService.connecting = false;

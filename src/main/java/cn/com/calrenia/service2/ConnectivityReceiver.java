@@ -3,6 +3,7 @@ package cn.com.calrenia.service2;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import cn.com.calrenia.util.Logger;
@@ -22,7 +23,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		NetworkInfo info = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+		NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 
 		boolean isConnected = info != null && info.isConnected();
 		Logger.info("Connectivity changed: connected=" + isConnected);

@@ -82,9 +82,9 @@ public class DownSchedule extends Service {
 		} else {
 			new RingtoneThread(this).start();
 		}
-		Intent service1 = new Intent();
-		service1.setAction("CHANGE_ON_OFF");
-		sendBroadcast(service1);
+		Intent broadcast = new Intent();
+		broadcast.setAction("CHANGE_ON_OFF");
+		sendBroadcast(broadcast);
 	}
 
 	class LocationPollThread extends Thread {

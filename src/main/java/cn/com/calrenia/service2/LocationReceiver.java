@@ -19,9 +19,9 @@ class LocationReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("LOCATION")) {
-			BDLocation bundle = (BDLocation) intent.getExtras().get("GPS_DATA");
-			double lat = bundle.getLatitude();// 获取到的纬度
-			double lon = bundle.getLongitude();// 获取到的经度
+			BDLocation location = (BDLocation) intent.getExtras().get("GPS_DATA");
+			double lat = location.getLatitude();// 获取到的纬度
+			double lon = location.getLongitude();// 获取到的经度
 			double destLat = Double.valueOf(PrefsUtil.getString(
 					schedule.getApplicationContext(), "down_lat"));
 			double destLon = Double.valueOf(PrefsUtil.getString(

@@ -59,7 +59,7 @@ public class PushService extends Service {
 
 	private static final long MAX_RETRY_INTERVAL = (1000 * 60 * 30);
 
-	private static ClientPersistence connectOptions = null;
+	private static ClientPersistence persistence = null;
 	private static boolean cleanSession = true;
 	private static short keepAliveInterval = 15 * 60;
 	private static int[] qosArray = new int[1];
@@ -107,10 +107,10 @@ public class PushService extends Service {
 
 	@Override
 	@SuppressLint("NewApi")
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void onCreate() {
 		super.onCreate();
-		if(Build.VERSION.SDK_INT>9){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD){
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll()
 					.build();
 			StrictMode.setThreadPolicy(policy);
@@ -199,11 +199,11 @@ public class PushService extends Service {
 	}
 
 	private boolean wasStarted() {
-		return this.prefs.getBoolean("isStarted", false);
+		return this.prefs.getBoolean(KEY_STARTED, false);
 	}
 
 	void setStarted(boolean started) {
-		this.prefs.edit().putBoolean("isStarted", started).commit();
+		this.prefs.edit().putBoolean(KEY_STARTED, started).commit();
 		this.started = started;
 	}
 
@@ -260,7 +260,7 @@ public class PushService extends Service {
 		Intent intent = new Intent();
 		intent.setClass(this, PushService.class);
 		intent.setAction(ACTION_KEEP_ALIVE);
-		PendingIntent pending = PendingIntent.getService(this, 0, intent, 0);
+		PendingIntent pending = PendingIntent.getService(this, requestCode, intent, 0);
 
 		long nextTime = System.currentTimeMillis() + ALARM_INTERVAL;
 		AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -272,14 +272,14 @@ public class PushService extends Service {
 		Intent intent = new Intent();
 		intent.setClass(this, PushService.class);
 		intent.setAction(ACTION_KEEP_ALIVE);
-		PendingIntent pending = PendingIntent.getService(this, 0, intent, 0);
+		PendingIntent pending = PendingIntent.getService(this, requestCode, intent, 0);
 
 		AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarm.cancel(pending);
 	}
 
 	public void rescheduleConnection(long lastAttempt) {
-		long curInterval = this.prefs.getLong("retryInterval",
+		long curInterval = this.prefs.getLong(KEY_RETRY_INTERVAL,
 				MIN_RETRY_INTERVAL);
 
 		long nextInterval = MIN_RETRY_INTERVAL;
@@ -290,12 +290,12 @@ public class PushService extends Service {
 			nextInterval = Math.min(4 * curInterval, MAX_RETRY_INTERVAL);
 		Logger.info("Rescheduling connection in " + nextInterval + "ms.");
 
-		this.prefs.edit().putLong("retryInterval", nextInterval).commit();
+		this.prefs.edit().putLong(KEY_RETRY_INTERVAL, nextInterval).commit();
 
 		Intent intent = new Intent();
 		intent.setClass(this, PushService.class);
 		intent.setAction(ACTION_RECONNECT);
-		PendingIntent reconfigReq = PendingIntent.getService(this, 0, intent,
+		PendingIntent reconfigReq = PendingIntent.getService(this, requestCode, intent,
 				0);
 
 		AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -306,7 +306,7 @@ public class PushService extends Service {
 		Intent intent = new Intent();
 		intent.setClass(this, PushService.class);
 		intent.setAction(ACTION_RECONNECT);
-		PendingIntent pending = PendingIntent.getService(this, 0, intent, 0);
+		PendingIntent pending = PendingIntent.getService(this, requestCode, intent, 0);
 
 		AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarm.cancel(pending);
@@ -344,9 +344,9 @@ public class PushService extends Service {
 				AlarmThread alarmThread = new AlarmThread(this, content);
 				alarmThread.start();
 			}
-			Intent intent1 = new Intent();
-			intent1.setAction("CHANGE_ON_OFF");
-			sendBroadcast(intent1);
+			Intent broadcast = new Intent();
+			broadcast.setAction("CHANGE_ON_OFF");
+			sendBroadcast(broadcast);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -366,7 +366,7 @@ public class PushService extends Service {
 
 		public MqttConnection(String brokerHostName, String initTopic) throws BrokerException {
 			client = ClientFactory.createClient("tcp://" + brokerHostName + "@"
-					+ AppConfig.serverPort, connectOptions);
+					+ AppConfig.serverPort, persistence);
 			String clientID = PREFIX + "/"
 					+ prefs.getString(KEY_DEVICE_ID, "");
 			client.connect(clientID, cleanSession, keepAliveInterval);
