@@ -359,7 +359,10 @@ final class Transit {
 		return best;
 	}
 
-	/** protocol.md §3 F: -1 bus at the stop, 0 about to arrive (bus at or past the stop before), n stops more. */
+	/**
+	 * Stops between the bus and the stop: -1 bus at the stop, 0 about to arrive (bus at or past the
+	 * stop before), n stops more.
+	 */
 	static int stopNum(Bus b, int serial) {
 		return b.serial == serial ? -1 : serial - b.serial - 1;
 	}

@@ -47,7 +47,7 @@ public class BoardJobsTest extends AppTest {
 			c.pause().stop().destroy();
 	}
 
-	// J22 line board from the line search pick: stops, first/last stop, hours, mileage, bus icon
+	// line board from the line search pick: stops, first/last stop, hours, mileage, bus icon
 	@Test
 	public void boardShowsLine() throws Exception {
 		start();
@@ -72,7 +72,7 @@ public class BoardJobsTest extends AppTest {
 				text(again, R.id.lastBusStop), text(again, R.id.time), text(again, R.id.distance)));
 	}
 
-	// J23 bus positions refresh on the board's timer (SPEED 0: 10 s) and by the refresh button
+	// bus positions refresh on the board's timer (SPEED 0: 10 s) and by the refresh button
 	@Test
 	public void busesRefresh() throws Exception {
 		BusStopBoardActivity b = open(1, "1路", null);
@@ -86,7 +86,7 @@ public class BoardJobsTest extends AppTest {
 		waitFor("refresh", () -> spot(b) == 5);
 	}
 
-	// J24 arrival text for the stop nearest the device (scrolled into view), the stop the board was opened with, and a
+	// arrival text for the stop nearest the device (scrolled into view), the stop the board was opened with, and a
 	// tapped stop
 	@Test
 	public void pickStop() throws Exception {
@@ -109,7 +109,7 @@ public class BoardJobsTest extends AppTest {
 		waitFor("bus at stop", () -> hint(b).equals("车辆进站"));
 	}
 
-	// J25 other lines through the picked stop; a tap switches the board to that line
+	// other lines through the picked stop; a tap switches the board to that line
 	@Test
 	public void otherLines() throws Exception {
 		BusStopBoardActivity b = open(1, "1路", null);
@@ -124,7 +124,7 @@ public class BoardJobsTest extends AppTest {
 		waitFor("other lines of 2路", () -> others(b).equals(Arrays.asList("1路")));
 	}
 
-	// J25 from a favourite in direction 2, the tag of one-way 3路 still opens 3路
+	// from a favourite in direction 2, the tag of one-way 3路 still opens 3路
 	@Test
 	public void otherLineFromFavourite() throws Exception {
 		Bundle e = new Bundle();
@@ -138,7 +138,7 @@ public class BoardJobsTest extends AppTest {
 		waitFor("3路", () -> names(b).equals(Arrays.asList("人民广场", "商业街", "市第一医院")));
 	}
 
-	// J26 the other direction; 3路 has one direction only
+	// the other direction; 3路 has one direction only
 	@Test
 	public void otherDirection() throws Exception {
 		BusStopBoardActivity b = open(1, "1路", null);
@@ -165,7 +165,7 @@ public class BoardJobsTest extends AppTest {
 		assertEquals("该条线路为单行线", ShadowToast.getTextOfLatestToast());
 	}
 
-	// J27 favourite and unfavourite the line in this direction, with its icon
+	// favourite and unfavourite the line in this direction, with its icon
 	@Test
 	public void favouriteLine() throws Exception {
 		BusStopBoardActivity b = open(1, "1路", null);
@@ -185,7 +185,7 @@ public class BoardJobsTest extends AppTest {
 		assertEquals(0, new LineCollectDao().queryByLine(1, 1).size());
 	}
 
-	// J27 the icon of a favourite line after the line cache was cleared
+	// the icon of a favourite line after the line cache was cleared
 	@Test
 	public void favouriteIconAfterClearCache() throws Exception {
 		BusStopBoardActivity b = open(1, "1路", null);
@@ -199,7 +199,7 @@ public class BoardJobsTest extends AppTest {
 		assertEquals(R.drawable.stored, icon(again.findViewById(R.id.activity_collect)));
 	}
 
-	// J28 share the line's current status text; nothing to share before the stops have loaded
+	// share the line's current status text; nothing to share before the stops have loaded
 	@Test
 	public void shareStatus() throws Exception {
 		start();

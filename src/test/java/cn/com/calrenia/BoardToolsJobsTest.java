@@ -98,7 +98,7 @@ public class BoardToolsJobsTest extends AppTest {
 		return null;
 	}
 
-	// J29 timetable: the title's table button; no reply gives the "no timetable" message, then the departures
+	// timetable: the title's table button; no reply gives the "no timetable" message, then the departures
 	@Test
 	public void timetable() throws Exception {
 		BusStopBoardActivity b = board();
@@ -121,7 +121,7 @@ public class BoardToolsJobsTest extends AppTest {
 		assertEquals(65, new BusTableDao().queryByLine(1, 1).size());
 	}
 
-	// J30 line map: stops, route and buses on the map; a stop marker tap shows its name
+	// line map: stops, route and buses on the map; a stop marker tap shows its name
 	@Test
 	public void lineMap() throws Exception {
 		BusStopBoardActivity b = board();
@@ -145,7 +145,7 @@ public class BoardToolsJobsTest extends AppTest {
 		assertEquals("市政府", ((TextView) map.getInfoWindow().getView()).getText().toString());
 	}
 
-	// J31 error report: the checks, the send the server stores, thanks or failure
+	// error report: the checks, the send the server stores, thanks or failure
 	@Test
 	public void errorReport() throws Exception {
 		BusStopBoardActivity b = board();
@@ -179,7 +179,7 @@ public class BoardToolsJobsTest extends AppTest {
 		}
 	}
 
-	// J32 boarding reminder: set through the stop-count dialog (local row + server), shown, kept when the cancel fails
+	// boarding reminder: set through the stop-count dialog (local row + server), shown, kept when the cancel fails
 	// on the server, cancelled
 	@Test
 	public void boardingReminder() throws Exception {
@@ -213,7 +213,7 @@ public class BoardToolsJobsTest extends AppTest {
 		assertEquals(View.INVISIBLE, icon(b, 3).getVisibility());
 	}
 
-	// J33 alighting reminder: set (local row, alarm point, DownSchedule), shown, cancelled
+	// alighting reminder: set (local row, alarm point, DownSchedule), shown, cancelled
 	@Test
 	public void alightingReminder() throws Exception {
 		BusStopBoardActivity b = board();
@@ -238,7 +238,7 @@ public class BoardToolsJobsTest extends AppTest {
 		assertEquals(R.drawable.xiache, bg(down));
 	}
 
-	// J32/J33 checks: boarding before alighting, one alighting reminder, three boarding reminders
+	// reminder checks: boarding before alighting, one alighting reminder, three boarding reminders
 	@Test
 	public void reminderChecks() throws Exception {
 		BusStopBoardActivity b = board();

@@ -45,7 +45,7 @@ import cn.com.calrenia.view.favorites.BookReminderActivity;
 
 public class LineStopJobsTest extends AppTest {
 
-	// J07 line search: a request, then local filtering of narrower text, replies that replace each other, a broader
+	// line search: a request, then local filtering of narrower text, replies that replace each other, a broader
 	// text asked again; a pick is stored and opens the line board
 	@Test
 	public void lineSearch() throws Exception {
@@ -82,7 +82,7 @@ public class LineStopJobsTest extends AppTest {
 		assertEquals(asList("11路"), rows((ListView) a.findViewById(R.id.bus_line_history_list)));
 	}
 
-	// J07 "all lines" ("%" then ""), and booking mode hands the pick back to the booking screen
+	// "all lines" ("%" then ""), and booking mode hands the pick back to the booking screen
 	@Test
 	public void lineSearchAllAndBooking() throws Exception {
 		MainActivity main = main();
@@ -108,7 +108,7 @@ public class LineStopJobsTest extends AppTest {
 		assertEquals(asList("3路"), names(new LineHistoryDao()));
 	}
 
-	// J08 line history: open a row, delete one after the confirmation, clear all
+	// line history: open a row, delete one after the confirmation, clear all
 	@Test
 	public void lineHistory() throws Exception {
 		MainActivity main = main();
@@ -135,7 +135,7 @@ public class LineStopJobsTest extends AppTest {
 		assertEquals(asList(), names(dao));
 	}
 
-	// J09 favourite lines on the Lines sub-tab: open, delete one after the confirmation, clear all
+	// favourite lines on the Lines sub-tab: open, delete one after the confirmation, clear all
 	@Test
 	public void favouriteLines() throws Exception {
 		MainActivity main = main();
@@ -166,7 +166,7 @@ public class LineStopJobsTest extends AppTest {
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
-	// J10 stop search: a request, then local filtering of narrower text, replies that replace each other, a broader
+	// stop search: a request, then local filtering of narrower text, replies that replace each other, a broader
 	// text asked again; a pick is stored and opens the stop's lines
 	@Test
 	public void stopSearch() throws Exception {
@@ -203,7 +203,7 @@ public class LineStopJobsTest extends AppTest {
 		assertEquals(asList("东湖公园"), rows((ListView) a.findViewById(R.id.bus_busstop_history_list)));
 	}
 
-	// J10/J11 transfer mode: a suggestion fills the transfer start, a history row the transfer end
+	// transfer mode: a suggestion fills the transfer start, a history row the transfer end
 	@Test
 	public void stopPickForTransfer() throws Exception {
 		MainActivity main = main();
@@ -226,7 +226,7 @@ public class LineStopJobsTest extends AppTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.search_transit_im_endStop_clear).getVisibility());
 	}
 
-	// J11 stop history: open a row, delete one after the confirmation, clear all
+	// stop history: open a row, delete one after the confirmation, clear all
 	@Test
 	public void stopHistory() throws Exception {
 		MainActivity main = main();
@@ -250,7 +250,7 @@ public class LineStopJobsTest extends AppTest {
 		assertEquals(0, AppConfig.stopHistory.size());
 	}
 
-	// J12 lines at a stop with the next bus's distance; a row opens that line's board at that stop
+	// lines at a stop with the next bus's distance; a row opens that line's board at that stop
 	@Test
 	public void linesAtStop() throws Exception {
 		BusServer.setClock(BusServer.at("2024-05-06 08:00"));
@@ -272,7 +272,7 @@ public class LineStopJobsTest extends AppTest {
 		assertEquals(2, i.getExtras().getInt("updown"));
 	}
 
-	// J13 favourite stops on the Stops sub-tab: open, delete one after the confirmation, clear all
+	// favourite stops on the Stops sub-tab: open, delete one after the confirmation, clear all
 	@Test
 	public void favouriteStops() throws Exception {
 		MainActivity main = main();
@@ -293,7 +293,7 @@ public class LineStopJobsTest extends AppTest {
 		assertEquals(0, dao.queryAll().size());
 	}
 
-	// J14 favourite and unfavourite a stop from its lines screen, with its icon
+	// favourite and unfavourite a stop from its lines screen, with its icon
 	@Test
 	public void favouriteStopToggle() throws Exception {
 		MainActivity main = main();

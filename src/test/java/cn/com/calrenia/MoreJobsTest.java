@@ -99,7 +99,7 @@ public class MoreJobsTest extends AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, at, action, 100, y, 0));
 	}
 
-	// J42 city: list, pull to refresh, reload, carrier check, pick; title, label and notices follow
+	// city: list, pull to refresh, reload, carrier check, pick; title, label and notices follow
 	@Test
 	public void switchCity() throws Exception {
 		more();
@@ -137,7 +137,7 @@ public class MoreJobsTest extends AppTest {
 		assertFalse(titles().contains("1路临时调整"));
 	}
 
-	// J43 refresh interval: the dialog stores SPEED, the label shows it, the board period follows
+	// refresh interval: the dialog stores SPEED, the label shows it, the board period follows
 	@Test
 	public void refreshInterval() throws Exception {
 		more();
@@ -153,7 +153,7 @@ public class MoreJobsTest extends AppTest {
 		assertEquals(30000L, AppConfig.getRefreshInterval());
 	}
 
-	// J44 notices: list with unread marks, a notice's text fetched, stored and marked read
+	// notices: list with unread marks, a notice's text fetched, stored and marked read
 	@Test
 	public void readNotice() throws Exception {
 		more();
@@ -176,7 +176,7 @@ public class MoreJobsTest extends AppTest {
 		assertEquals(R.drawable.unread, icon(list, 1));
 	}
 
-	// J45 delete one notice (long press) and all notices after the confirmation; the empty message
+	// delete one notice (long press) and all notices after the confirmation; the empty message
 	@Test
 	public void deleteNotices() throws Exception {
 		more();
@@ -199,7 +199,7 @@ public class MoreJobsTest extends AppTest {
 		assertEquals(View.GONE, main.findViewById(R.id.more_new).getVisibility());
 	}
 
-	// J46 share the app's text
+	// share the app's text
 	@Test
 	public void shareApp() throws Exception {
 		more();
@@ -208,7 +208,7 @@ public class MoreJobsTest extends AppTest {
 				shadowOf(dialog()).getMessage());
 	}
 
-	// J47 feedback: the empty checks, the send, the thanks
+	// feedback: the empty checks, the send, the thanks
 	@Test
 	public void feedback() throws Exception {
 		more();
@@ -231,7 +231,7 @@ public class MoreJobsTest extends AppTest {
 		assertTrue(r.get("info").startsWith("1_2_1.0_"));
 	}
 
-	// J48 clear the cache, with its message
+	// clear the cache, with its message
 	@Test
 	public void clearCache() throws Exception {
 		more();
@@ -249,7 +249,7 @@ public class MoreJobsTest extends AppTest {
 		assertTrue(new StopDao().queryByLine(1, 1).isEmpty());
 	}
 
-	// J49 update check and the version label
+	// update check and the version label
 	@Test
 	public void checkUpdate() throws Exception {
 		more();
@@ -262,7 +262,7 @@ public class MoreJobsTest extends AppTest {
 		assertEquals("新版本：1.1\n下载地址：http://127.0.0.1:18080/bus/calrenia-1.1.apk", shadowOf(d).getMessage());
 	}
 
-	// J50 terms page from the server replacement, help pages, about page with the city's provider
+	// terms page from the server replacement, help pages, about page with the city's provider
 	@Test
 	public void termsHelpAbout() throws Exception {
 		more();

@@ -65,7 +65,7 @@ public class NearbyReminderJobsTest extends AppTest {
 		waitFor("the stop's lines", () -> lines.getAdapter() != null && lines.getAdapter().getCount() > 0);
 	}
 
-	// J34 nearby list: a fix asks for the stops around it; rows show name and distance and open the stop's lines; none shows the empty view
+	// nearby list: a fix asks for the stops around it; rows show name and distance and open the stop's lines; none shows the empty view
 	@Test
 	public void nearbyList() throws Exception {
 		placeDevice(30.2555, 120.1535);
@@ -86,7 +86,7 @@ public class NearbyReminderJobsTest extends AppTest {
 		assertEquals("[附近暂无公交站点]", texts(m.findViewById(R.id.main_content)).toString());
 	}
 
-	// J35 nearby map: my position, a marker per stop, a marker tap shows the name button that opens the stop's lines; none gives the toast
+	// nearby map: my position, a marker per stop, a marker tap shows the name button that opens the stop's lines; none gives the toast
 	@Test
 	public void nearbyMap() throws Exception {
 		placeDevice(30.2555, 120.1535);
@@ -141,7 +141,7 @@ public class NearbyReminderJobsTest extends AppTest {
 		return shadowOf(((ImageButton) row.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	// J36 reminders tab: the three lists, a row opens its line's board
+	// reminders tab: the three lists, a row opens its line's board
 	@Test
 	public void remindersTab() throws Exception {
 		MainActivity m = main();
@@ -172,7 +172,7 @@ public class NearbyReminderJobsTest extends AppTest {
 		return null;
 	}
 
-	// J37 on/off: boarding and scheduled through the server and the local table, alighting locally with its DownSchedule
+	// on/off: boarding and scheduled through the server and the local table, alighting locally with its DownSchedule
 	@Test
 	public void toggleReminders() throws Exception {
 		MainActivity m = main();
@@ -209,7 +209,7 @@ public class NearbyReminderJobsTest extends AppTest {
 		return i;
 	}
 
-	// J38 delete: a long press asks, the confirmation deletes on the server and locally; an alighting one stops its DownSchedule
+	// delete: a long press asks, the confirmation deletes on the server and locally; an alighting one stops its DownSchedule
 	@Test
 	public void deleteReminder() throws Exception {
 		MainActivity m = main();
@@ -280,7 +280,7 @@ public class NearbyReminderJobsTest extends AppTest {
 		return d;
 	}
 
-	// J39 book a scheduled reminder: line, stop, direction, weekdays, time, save, with the save checks and the limit of three
+	// book a scheduled reminder: line, stop, direction, weekdays, time, save, with the save checks and the limit of three
 	@Test
 	public void bookReminder() throws Exception {
 		MainActivity m = main();
@@ -323,7 +323,7 @@ public class NearbyReminderJobsTest extends AppTest {
 		toast("您的预约提醒已达到上限3个，请先手动删除再设定");
 	}
 
-	// J39 a line picked again asks for its stop again; a weekday dialog left without a day asks for the date
+	// a line picked again asks for its stop again; a weekday dialog left without a day asks for the date
 	@Test
 	public void bookReminderRechoose() throws Exception {
 		MainActivity m = main();
@@ -359,7 +359,7 @@ public class NearbyReminderJobsTest extends AppTest {
 		waitFor("the push at " + at, () -> BusServer.checkReminders() > 0 || BusServer.pushes().size() > before);
 	}
 
-	// J40 pushed alert: PushService subscribes through the MQTT adapter; a due reminder's push switches it off, alerts and broadcasts CHANGE_ON_OFF
+	// pushed alert: PushService subscribes through the MQTT adapter; a due reminder's push switches it off, alerts and broadcasts CHANGE_ON_OFF
 	@Test
 	public void pushedAlert() throws Exception {
 		BusServer.reset();
@@ -384,7 +384,7 @@ public class NearbyReminderJobsTest extends AppTest {
 		push.destroy();
 	}
 
-	// J40 a push-service start before the device id is stored leaves the next start free to connect
+	// a push-service start before the device id is stored leaves the next start free to connect
 	@Test
 	public void pushStartBeforeDeviceId() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -400,7 +400,7 @@ public class NearbyReminderJobsTest extends AppTest {
 		push.destroy();
 	}
 
-	// J41 alighting alarm: switched on (a second start while it runs keeps it polling), DownSchedule polls the location
+	// alighting alarm: switched on (a second start while it runs keeps it polling), DownSchedule polls the location
 	// and near the alarm point alerts and broadcasts CHANGE_ON_OFF
 	@Test
 	public void alightingAlarm() throws Exception {

@@ -117,10 +117,10 @@ public class StartJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// J01 start: splash waits 3 s, a first run gets the four-page guide, a returning user the main screen
+	// start: splash waits 3 s, a first run gets the four-page guide, a returning user the main screen
 	@Test
 	@SuppressWarnings("unchecked")
-	public void j01SplashRoutesToGuideOrMain() throws Exception {
+	public void splashRoutesToGuideOrMain() throws Exception {
 		WelcomeActivity guide = afterSplash();
 		assertTrue(PrefsUtil.getBoolean(guide, "NOTICE_ON"));
 		ViewPagerCompat pager = (ViewPagerCompat) guide.findViewById(R.id.welcome_viewpager);
@@ -144,9 +144,9 @@ public class StartJobsTest extends AppTest {
 		assertTrue(afterSplash() instanceof MainActivity);
 	}
 
-	// J01 start after the phone was turned on the splash: a later launch in the same process still moves on
+	// start after the phone was turned on the splash: a later launch in the same process still moves on
 	@Test
-	public void j01SplashAfterRotation() throws Exception {
+	public void splashAfterRotation() throws Exception {
 		ActivityController<Splash> c = Robolectric.buildActivity(Splash.class).setup();
 		RuntimeEnvironment.setQualifiers("+land");
 		c.configurationChange(new Configuration(c.get().getResources().getConfiguration()));
@@ -157,9 +157,9 @@ public class StartJobsTest extends AppTest {
 		assertTrue(afterSplash() instanceof WelcomeActivity);
 	}
 
-	// J02 start-up calls: a first run clears this device's reminders on the server, a returning user syncs its reminders
+	// start-up calls: a first run clears this device's reminders on the server, a returning user syncs its reminders
 	@Test
-	public void j02StartupClearsOrSyncsReminders() throws Exception {
+	public void startupClearsOrSyncsReminders() throws Exception {
 		BusServer.reset();
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev0001");
 		addOnServer("deviceID=dev0001&messageType=4");
@@ -185,9 +185,9 @@ public class StartJobsTest extends AppTest {
 		assertEquals(1, new ReminderDao().getAll().size());
 	}
 
-	// J03 terms: the agreement, loaded from the server replacement, shows until accepted; back only toasts, "no" leaves the app, "yes" stores the flag
+	// terms: the agreement, loaded from the server replacement, shows until accepted; back only toasts, "no" leaves the app, "yes" stores the flag
 	@Test
-	public void j03TermsDialogUntilAccepted() throws Exception {
+	public void termsDialogUntilAccepted() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Dialog terms = ShadowDialog.getLatestDialog();
 		assertTrue(terms.isShowing());
@@ -207,10 +207,10 @@ public class StartJobsTest extends AppTest {
 		assertEquals(terms, ShadowDialog.getLatestDialog());
 	}
 
-	// J04 tabs: each bottom tab sets its title and selected icon (a Bus tab shown again listens for notices once); the
+	// tabs: each bottom tab sets its title and selected icon (a Bus tab shown again listens for notices once); the
 	// Bus tab's sub-tabs show their panel
 	@Test
-	public void j04TabsAndBusSubTabs() throws Exception {
+	public void tabsAndBusSubTabs() throws Exception {
 		MainActivity main = main();
 		int[] tabs = { R.id.bus_layout, R.id.arroud_layout, R.id.favorites_layout, R.id.more_layout };
 		int[] images = { R.id.bus_image, R.id.arroud_image, R.id.reminder_image, R.id.more_image };
@@ -239,9 +239,9 @@ public class StartJobsTest extends AppTest {
 		}
 	}
 
-	// J04 tabs after the phone is turned: a new Bus tab still builds its sub-tabs and banner
+	// tabs after the phone is turned: a new Bus tab still builds its sub-tabs and banner
 	@Test
-	public void j04TabsAfterRotation() throws Exception {
+	public void tabsAfterRotation() throws Exception {
 		pref("NOTICE_ON", true);
 		pref("UESD_3.1.2", true);
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -256,10 +256,10 @@ public class StartJobsTest extends AppTest {
 		assertTrue(shown(main, R.id.search_transit_ib_searchRide));
 	}
 
-	// J05 new notices: after the city list the notices arrive, the More badge and the Bus-tab banner show; a closed
+	// new notices: after the city list the notices arrive, the More badge and the Bus-tab banner show; a closed
 	// banner stays closed on the next launch
 	@Test
-	public void j05NewNoticesBadgeAndBanner() throws Exception {
+	public void newNoticesBadgeAndBanner() throws Exception {
 		pref("NOTICE_ON", true);
 		MainActivity main = main();
 		waitFor("the notices", () -> shown(main, R.id.search_rl_nitice));
@@ -289,9 +289,9 @@ public class StartJobsTest extends AppTest {
 		assertFalse(shown(again, R.id.more_new));
 	}
 
-	// J06 exit: back asks before leaving, with the stronger message while an alighting reminder is tracking
+	// exit: back asks before leaving, with the stronger message while an alighting reminder is tracking
 	@Test
-	public void j06BackAsksBeforeExit() throws Exception {
+	public void backAsksBeforeExit() throws Exception {
 		MainActivity main = main();
 		back(main);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

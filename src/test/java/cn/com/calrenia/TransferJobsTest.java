@@ -87,7 +87,7 @@ public class TransferJobsTest extends AppTest {
 				m.findViewById(R.id.search_transit_im_endStop_clear).getVisibility() == View.VISIBLE);
 	}
 
-	// J15 transfer start and end: picked through the stop search and its history, cleared, swapped; a notice
+	// transfer start and end: picked through the stop search and its history, cleared, swapped; a notice
 	// broadcast keeps them, clearing the cache empties them
 	@Test
 	public void pickClearSwap() throws Exception {
@@ -118,7 +118,7 @@ public class TransferJobsTest extends AppTest {
 		assertEquals("", text(m, R.id.search_transit_bt_startStation) + text(m, R.id.search_transit_bt_endStation));
 	}
 
-	// J16 transfer search: the checks (both empty, one empty, same stop), no plan, a plan found
+	// transfer search: the checks (both empty, one empty, same stop), no plan, a plan found
 	@Test
 	public void transferSearch() throws Exception {
 		MainActivity m = main();
@@ -143,7 +143,7 @@ public class TransferJobsTest extends AppTest {
 				text(p, R.id.ridePlan_tv_start), text(p, R.id.ridePlan_tv_end)));
 	}
 
-	// J17 plans and plan details: the plan list, then a change plan's two legs
+	// plans and plan details: the plan list, then a change plan's two legs
 	@Test
 	public void plansAndDetails() throws Exception {
 		RidePlanActivity p = search(main(), "火车站", "南湖");
@@ -155,7 +155,7 @@ public class TransferJobsTest extends AppTest {
 				texts(d.getWindow().getDecorView()).subList(1, 9));
 	}
 
-	// J18 a leg opens its line's board at its boarding stop
+	// a leg opens its line's board at its boarding stop
 	@Test
 	public void legOpensBoard() throws Exception {
 		RideDetailActivity d = detail(main(), "火车站", "南湖");
@@ -172,7 +172,7 @@ public class TransferJobsTest extends AppTest {
 				b.getSerializable("lineNo"), b.getInt("updown"), b.getString("stopName")));
 	}
 
-	// J19 save or unsave a (direct) plan, with its icon
+	// save or unsave a (direct) plan, with its icon
 	@Test
 	public void saveUnsavePlan() throws Exception {
 		View star = detail(main(), "火车站", "东湖公园").findViewById(R.id.activity_collect);
@@ -189,7 +189,7 @@ public class TransferJobsTest extends AppTest {
 		assertTrue(AppConfig.transitFavorites.isEmpty());
 	}
 
-	// J20 share a plan's text
+	// share a plan's text
 	@Test
 	public void sharePlanText() throws Exception {
 		RideDetailActivity d = detail(main(), "火车站", "东湖公园");
@@ -203,7 +203,7 @@ public class TransferJobsTest extends AppTest {
 		assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	// J21 saved plans on the Transfer sub-tab: grouped by start and end, opened, deleted after confirming
+	// saved plans on the Transfer sub-tab: grouped by start and end, opened, deleted after confirming
 	@Test
 	@Config(qualifiers = "h1600dp")
 	public void savedPlans() throws Exception {
